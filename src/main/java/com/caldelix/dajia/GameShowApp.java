@@ -111,7 +111,7 @@ public class GameShowApp extends Application {
             }
         };
         registerActivityLifecycleCallbacks(mActivityLifecycleCallback);
-        startService(new Intent(GameShowApp.this, RecorderService.class));
+        startService(service = new Intent(GameShowApp.this, RecorderService.class));
         super.onCreate();
     }
 

@@ -19,7 +19,7 @@ import com.caldelix.dajia.widget.CirclePageIndicator;
 /**
  * 引导页
  */
-public class CopyOfGuideActivity extends Activity {
+public class GuideActivity extends Activity {
 
 	private static final String SHAREDPREFERENCES_NAME = "my_pref";
 	private static final String KEY_GUIDE_ACTIVITY = "guide_activity";
@@ -33,7 +33,7 @@ public class CopyOfGuideActivity extends Activity {
 			R.drawable.guide_bg_four, R.drawable.guide_bg_open };
 
 	public static void active(Context context,int tag) {
-		Intent intent = new Intent(context, CopyOfGuideActivity.class);
+		Intent intent = new Intent(context, GuideActivity.class);
 		intent.putExtra("tag",tag);
 		context.startActivity(intent);
 	}
@@ -63,9 +63,9 @@ public class CopyOfGuideActivity extends Activity {
 		public void onClick(View v) {
 			setGuided();
 			Intent mIntent = new Intent();
-			mIntent.setClass(CopyOfGuideActivity.this, MainActivity.class);
+			mIntent.setClass(GuideActivity.this, MainActivity.class);
 			startActivity(mIntent);
-			CopyOfGuideActivity.this.finish();
+			GuideActivity.this.finish();
 		}
 	};
 
@@ -84,7 +84,7 @@ public class CopyOfGuideActivity extends Activity {
 
 	class GuidePageAdapter extends PagerAdapter {
 		private LayoutInflater inflater = LayoutInflater
-				.from(CopyOfGuideActivity.this);
+				.from(GuideActivity.this);
 
 		@Override
 		public int getCount() {

@@ -1,0 +1,5 @@
+package com.caldelix.dajia.http.rs;
+
+public class SimpleResult extends Result<String> {
+
+}

@@ -1,0 +1,16 @@
+package com.caldelix.dajia.tools;
+
+import java.util.List;
+
+public class ArrayUtils {
+
+	/** True when every list is null or empty. */
+	public static boolean isEmpty(List<?>... lists) {
+		for (List<?> list : lists) {
+			if (list != null && !list.isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,91 @@
+package com.caldelix.dajia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
+
+/** The host's part in tests and the start: the backend replacement, the main looper, and starting the activities the app asks for. */
+public final class Host {
+	private Host() {
+	}
+
+	/** Starts the backend replacement once per JVM at the address the build gives the app (dajia.api.host). */
+	public static synchronized void backend() {
+		if (System.getProperty("dajia.backend.started") != null)
+			return;
+		try {
+			BackendServer.start(java.net.URI.create(com.dordero.core.Constants.API_HOST).getPort());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("dajia.backend.started", "true");
+	}
+
+	/** Idles the main looper until the condition holds (Volley delivers through it), at most ten seconds. */
+	public static void until(Callable<Boolean> done) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!done.call()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out waiting");
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets the app's delayed messages run, as time passes on a device. */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Builds the next activity the app started, with its Intent, as Android would; null if none. */
+	@SuppressWarnings("unchecked")
+	public static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null)
+			return null;
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts a person sees on the screen. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the Baidu map SDK: one place found by a search.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+	public String uid;
+	public String name;
+	public String city;
+	public String address;
+	public LatLng location;
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for the Tencent QQ SDK: the QQ host is not rebuilt; an instance is never signed in and offers nothing the app calls.
+package com.tencent.connect.auth;
+
+import android.content.Context;
+
+public class QQAuth {
+
+	public static QQAuth createInstance(String appId, Context context) {
+		return new QQAuth();
+	}
+}
