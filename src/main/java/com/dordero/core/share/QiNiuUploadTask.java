@@ -19,7 +19,8 @@ import org.apache.http.entity.mime.content.StringBody;
  * Used only when the server switches QiNiu on.
  */
 class QiNiuUploadTask extends BaseUploadTask {
-	private static final String UPLOAD_URL = "http://upload.qiniu.com";
+	/** The cloud store is outside this machine: the setting dajia.qiniu.host points it here. */
+	private static final String UPLOAD_URL = System.getProperty("dajia.qiniu.host", com.dordero.core.Constants.API_HOST);
 	private final String mToken;
 	private volatile boolean mIsCancel;
 
