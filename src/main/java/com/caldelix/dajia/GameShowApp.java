@@ -88,6 +88,7 @@ public class GameShowApp extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                controller.setActivity(activity);
                 LogUtils.d("activity-" + activity.getLocalClassName());
 
             }
