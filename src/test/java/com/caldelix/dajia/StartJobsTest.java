@@ -137,7 +137,7 @@ public class StartJobsTest {
 		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.flContent);
 	}
 
-	/** Another user (on another device) follows uid now, so uid has a new fan. */
+	/** User from (on another device) follows user to now, so to has a new fan. */
 	private void newFan(int from, int to) {
 		AtomicReference<Object> r = new AtomicReference<>();
 		Controller c = Controller.getInstance(app);
@@ -295,8 +295,7 @@ public class StartJobsTest {
 
 	@Test
 	public void s5_versionCheckAtStart() throws Exception {
-		guideSeen();
-		start();
+		startMain();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.sure_bt).performClick();
@@ -317,8 +316,7 @@ public class StartJobsTest {
 
 	@Test
 	public void s6_backTwiceExits() {
-		guideSeen();
-		Activity main = start();
+		Activity main = startMain().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);
 		assertEquals(main.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
