@@ -53,8 +53,17 @@ public class BackendServer implements HttpHandler {
 	private final Random random = new Random();
 	private Map<String, byte[]> files;
 
+	private static BackendServer running;
+
 	public static BackendServer start(int port) throws IOException {
-		return new BackendServer(port);
+		return running = new BackendServer(port);
+	}
+
+	/** What the running backend now holds under a name, as JSON (tests read it). */
+	public static String data(String name) {
+		synchronized (running) {
+			return running.db.get(name).toString();
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -789,8 +798,9 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private JsonObject invite(Map<String, String> p) {
+		// the app (ChooseActiveActivity) sends the invited user, a demand's poster, as from_uid and the inviter as to_uid
 		int from = i(p, "from_uid"), to = i(p, "to_uid");
-		if (one("users", "uid", to) == null) {
+		if (one("users", "uid", from) == null) {
 			return fail(1029, "用户不存在");
 		}
 		int n = 0;
@@ -798,7 +808,7 @@ public class BackendServer implements HttpHandler {
 			JsonObject a = one("parties", "party_id", parseInt(id));
 			if (a != null) {
 				put("invites", obj("from_uid", from, "to_uid", to, "party_id", gi(a, "party_id"), "add_time", now()));
-				message(to, from, "邀请你参加活动", gs(a, "title"), 8, gi(a, "party_id"));
+				message(from, to, "邀请你参加活动", gs(a, "title"), 8, gi(a, "party_id"));
 				n++;
 			}
 		}

@@ -55,7 +55,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 		// Registered here and removed in onDestroy, so save results reach this screen only while
 		// it exists.
 		mController.addResultCallback(wrapper);
-		mUid = mController.getUser().getUid();
+		mUid = mController.isLogin() ? mController.getUser().getUid() : 0;
 		super.onCreate(savedInstanceState);
 	}
 

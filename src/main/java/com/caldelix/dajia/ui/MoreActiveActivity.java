@@ -47,10 +47,10 @@ public class MoreActiveActivity extends BaseActivity implements View.OnClickList
 		// attached when the list arrives.
 		ArrayList<String> list = new ArrayList<String>();
 		list.add("姓名");
-		list.add("升高");
+		list.add("身高");
 		list.add("工资");
 		list.add("地址");
-		list.add("省份证");
+		list.add("身份证");
 		list.add("行业");
 		applyInfoAdapter.changeData(list);
 	}

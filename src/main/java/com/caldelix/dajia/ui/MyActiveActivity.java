@@ -244,6 +244,7 @@ public class MyActiveActivity extends BaseActivity implements View.OnClickListen
 	public void onLoginRefresh(boolean isSuccess) {
 		 // A successful login reloads the current tab; a failed one closes the screen.
 		 if(isSuccess){
+			syncBar.check(R.id.navigation_bar_1);
         	 initData(type);
         }else{
         	finish();

@@ -61,10 +61,10 @@ public class SearchUserActivity extends BaseActivity  implements
 		mAdapter = new MyPlayerAdapter(this, false);
 		mListView.setAdapter(mAdapter);
 		
-		// Without a login no refresh listener is attached, so pulling the list loads nothing.
-		if (checkLogin()) {
+		checkLogin();
 			
 			mListView.setup();
+			mListView.setOnItemClickListener(this);
 			mListView
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -90,8 +90,6 @@ public class SearchUserActivity extends BaseActivity  implements
 							}
 						}
 					});
-			
-		}
 
 	}
 	
