@@ -332,6 +332,20 @@ public class PeopleJobsTest {
 	}
 
 	@Test
+	public void p16_emptyFollowingThenRefreshShowsRows() {
+		login(3);
+		Activity a = open(MyFriendsActivity.class);
+		shown(a, a.getString(R.string.no_data_empty));
+		boolean[] done = { false };
+		c().withFocusUser(3, 2, r -> done[0] = true);
+		Host.until(() -> done[0]);
+		((com.lee.pullrefresh.ui.PullToRefreshBase<?>) a.findViewById(R.id.listview)).doPullRefreshing(true, 0);
+		shown(a, "小红");
+		c().cancelFocusUser(3, 2, r -> done[0] = false);
+		Host.until(() -> !done[0]);
+	}
+
+	@Test
 	public void p17_myMessagesRowsOpenTargets() {
 		login(1);
 		Activity a = open(MyNewsActivity.class);

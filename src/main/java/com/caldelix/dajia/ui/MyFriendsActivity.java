@@ -172,6 +172,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                                     if (result.isEmpty()) {
                                         mListView.noData();
                                     } else {
+                                        mListView.setAdapter(mWithFousAdapter);
                                         mWithFousAdapter.changeData(mList);
                                     }
                                 } else {
@@ -197,6 +198,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                                     if (result.isEmpty()) {
                                         mListView.noData();
                                     } else {
+                                        mListView.setAdapter(mFansAdapter);
                                         mFansAdapter.changeData(mList);
                                     }
                                 } else {

@@ -128,6 +128,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
+                        mListView.setAdapter(mAdapter);
                         mAdapter.changeData(list);
                     }
                 } else {
