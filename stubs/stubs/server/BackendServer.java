@@ -1046,7 +1046,7 @@ public class BackendServer implements HttpHandler {
 		o.addProperty("type", "");
 		o.addProperty("f_count", count("follows", f -> gi(f, "to") == uid));
 		o.addProperty("v_count", count("videos", v -> gi(v, "uid") == uid && gi(v, "status") == 1));
-		o.addProperty("focus_user_state", follows(oid, uid) ? 1 : 0);
+		o.addProperty("focus_user_state", focus(oid, uid));
 		o.addProperty("h5_home_url", host + "/html/user/" + uid);
 		return o;
 	}
@@ -1066,7 +1066,7 @@ public class BackendServer implements HttpHandler {
 		o.addProperty("head_image_url", gs(u, "head_image_url"));
 		o.addProperty("signature", gs(u, "signature"));
 		o.addProperty("nature", gi(u, "nature"));
-		o.addProperty("focus_user_state", follows(oid, uid) ? 1 : 0);
+		o.addProperty("focus_user_state", focus(oid, uid));
 		o.addProperty("f_count", count("follows", f -> gi(f, "to") == uid));
 	}
 
@@ -1199,6 +1199,11 @@ public class BackendServer implements HttpHandler {
 	}
 
 	// ---- data helpers ----
+
+	// The app's follow states: 0 oneself (no button), 1 followed, 2 a fan, 3 none, 4 both ways.
+	private int focus(int oid, int uid) {
+		return oid == uid ? 0 : follows(oid, uid) ? (follows(uid, oid) ? 4 : 1) : follows(uid, oid) ? 2 : 3;
+	}
 
 	private boolean follows(int from, int to) {
 		return count("follows", f -> gi(f, "from") == from && gi(f, "to") == to) > 0;

@@ -117,7 +117,7 @@ public class PlayerHeaderView extends LinearLayout implements
 
 	public void userNotExsit() {
 		user_exsit_view.setVisibility(View.GONE);
-		user_not_exsit_tv.setVisibility(View.GONE);
+		user_not_exsit_tv.setVisibility(View.VISIBLE);
 	}
 
 	public void addNavigationBar(View navigationBar) {
