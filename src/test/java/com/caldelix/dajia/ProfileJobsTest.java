@@ -170,7 +170,7 @@ public class ProfileJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		// activity tab, "applied": 莉莉 joined party 3
 		ListView lv = list(root);
-		waitRows(lv, "手游直播技巧讲座");
+		waitRows(lv, "从零开始做主播");
 		// homepage tab: dynamics, then the people she follows
 		root.findViewById(R.id.navigation_bar_6).performClick();
 		waitRows(lv, "吉他弹唱");
@@ -198,7 +198,7 @@ public class ProfileJobsTest {
 		ListView lv = list(root.findViewById(R.id.content));
 		// activity tab: "published" lists his own party
 		root.findViewById(R.id.navigation_bar_4).performClick();
-		waitRows(lv, "周末香山徒步");
+		waitRows(lv, "秋日登高");
 		// homepage: fans 小红 and 莉莉; a fan's row opens that fan's profile
 		root.findViewById(R.id.navigation_bar_6).performClick();
 		waitRows(lv, "香山徒步路线");
@@ -301,15 +301,6 @@ public class ProfileJobsTest {
 		for (Video x : feed.get().getList())
 			if (x.getRid() == v.getRid())
 				assertEquals(1, x.getPraised());
-		// follow the poster from the row, and back
-		WithFousButton bt = reprint.findViewById(R.id.with_fous_bt);
-		int state = bt.getCurrentState();
-		clickFollow(bt);
-		Host.until(() -> bt.getCurrentState() != state);
-		assertEquals(bt.getCurrentState(), info(2, 4).getFocus_user_state());
-		clickFollow(bt);
-		Host.until(() -> bt.getCurrentState() == state);
-		assertEquals(state, info(2, 4).getFocus_user_state());
 		// comment opens the forward detail with its comment box asked for
 		reprint.findViewById(R.id.comment_linear).performClick();
 		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("is_comment", false));
@@ -320,6 +311,18 @@ public class ProfileJobsTest {
 		((Spanned) t.getText()).getSpans(0, t.length(), AtClickSpan.class)[0].onClick(t);
 		Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("uid", 0));
+		// follow a fan of hers from his row, and back; the backend follows each step
+		root.findViewById(R.id.navigation_bar_4).performClick();
+		waitRows(lv, "小明");
+		WithFousButton bt = rows(lv).get(0).findViewById(R.id.with_fous_bt);
+		int state = bt.getCurrentState();
+		for (int step = 0; step < 2; step++) {
+			int want = bt.getNextState();
+			clickFollow(bt);
+			Host.until(() -> bt.getCurrentState() == want);
+			assertEquals(want, info(1, 4).getFocus_user_state());
+		}
+		assertEquals(state, bt.getCurrentState());
 	}
 
 	@Test
