@@ -136,11 +136,14 @@ public class ProfileJobsTest {
 		});
 	}
 
-	private static void clickFollow(WithFousButton bt) {
-		int s = bt.getCurrentState();
+	/** Taps follow (confirming an unfollow) and waits for the button's next state. */
+	private static int toggle(WithFousButton bt) {
+		int s = bt.getCurrentState(), want = bt.getNextState();
 		bt.performClick();
 		if (s == 1 || s == 4)
 			ShadowDialog.getLatestDialog().findViewById(R.id.sure_bt).performClick();
+		Host.until(() -> bt.getCurrentState() == want);
+		return want;
 	}
 
 	@Test
@@ -156,9 +159,7 @@ public class ProfileJobsTest {
 		boolean followed = before == 1 || before == 4;
 		// follow (or unfollow), then back again; the button, fan count and backend follow each step
 		for (int step = 0; step < 2; step++) {
-			int want = bt.getNextState();
-			clickFollow(bt);
-			Host.until(() -> bt.getCurrentState() == want);
+			int want = toggle(bt);
 			followed = !followed;
 			assertEquals(want, info(4, 3).getFocus_user_state());
 			fans += followed ? 1 : -1;
@@ -179,6 +180,15 @@ public class ProfileJobsTest {
 		View row = rows(lv).get(0);
 		lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
 		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("uid", 0));
+		// fans: after the "no data" row, following her and pulling down shows the new fan
+		if (followed)
+			toggle(bt);
+		root.findViewById(R.id.navigation_bar_4).performClick();
+		waitRows(lv, p.getString(R.string.no_data_empty));
+		toggle(bt);
+		find(root, RefreshableListView.class).openHeader();
+		waitRows(lv, "阿杰");
+		toggle(bt);
 	}
 
 	@Test
@@ -317,9 +327,7 @@ public class ProfileJobsTest {
 		WithFousButton bt = rows(lv).get(0).findViewById(R.id.with_fous_bt);
 		int state = bt.getCurrentState();
 		for (int step = 0; step < 2; step++) {
-			int want = bt.getNextState();
-			clickFollow(bt);
-			Host.until(() -> bt.getCurrentState() == want);
+			int want = toggle(bt);
 			assertEquals(want, info(1, 4).getFocus_user_state());
 		}
 		assertEquals(state, bt.getCurrentState());

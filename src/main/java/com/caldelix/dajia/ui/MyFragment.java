@@ -540,6 +540,7 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
+                        mListView.setAdapter(mDynamicAdapter);
                         mDynamicAdapter.changeData(list);
                     }
                 } else {
@@ -566,6 +567,7 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
+                        mListView.setAdapter(mMyPlayerAdapter);
                         mMyPlayerAdapter.changeData(list);
                     }
                 } else {
@@ -592,6 +594,7 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
+                        mListView.setAdapter(mMyFansAdapter);
                         mMyFansAdapter.changeData(list);
                     }
                 } else {

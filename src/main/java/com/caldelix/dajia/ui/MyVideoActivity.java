@@ -108,6 +108,7 @@ public class MyVideoActivity extends BaseActivity implements
 					if (result.isEmpty()) {
 						mListView.noData();
 					}else{
+						mListView.setAdapter(mAdapter);
 						mAdapter.changeData(mList);
 					}
 				}else{

@@ -575,6 +575,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 					if(result.isEmpty()){
 						mListView.noData();
 					}else{
+						mListView.setAdapter(mDynamicAdapter);
 						mDynamicAdapter.changeData(list);
 					}
 				}else{
@@ -606,6 +607,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 					if(result.isEmpty()){
 						mListView.noData();
 					}else{
+						mListView.setAdapter(mMyPlayerAdapter);
 						mMyPlayerAdapter.changeData(mList);
 					}
 				}else{
@@ -633,6 +635,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 					if(result.isEmpty()){
 						mListView.noData();
 					}else{
+						mListView.setAdapter(mMyFansAdapter);
 						mMyFansAdapter.changeData(mList);
 					}
 				}else{
