@@ -52,9 +52,21 @@ public class BackendServer implements HttpHandler {
 	private final Map<String, JsonObject> uploads = new HashMap<String, JsonObject>();
 	private final Random random = new Random();
 	private Map<String, byte[]> files;
+	private static BackendServer running;
 
 	public static BackendServer start(int port) throws IOException {
-		return new BackendServer(port);
+		return running = new BackendServer(port);
+	}
+
+	/** For tests: the code last texted to a phone (the user reading it), and what the backend now holds. */
+	public static String smsCode(String phone) {
+		synchronized (running) {
+			return running.smsCodes.get(phone);
+		}
+	}
+
+	public static JsonObject data() {
+		return running.db;
 	}
 
 	public static void main(String[] args) throws IOException {

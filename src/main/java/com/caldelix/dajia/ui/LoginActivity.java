@@ -96,9 +96,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mQQAuth = QQAuth.createInstance(mAppid, this);
 		mTencent = Tencent.createInstance(mAppid, this);
 		mController = Controller.getInstance(this);
-	    // Registered here and removed in onDestroy; keep the pair balanced so the controller stops
-	    // calling into this activity after it is destroyed.
-	    mController.addResultCallback(wrappee);
 		initView();
 		
 	}
@@ -120,9 +117,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginBt.setOnClickListener(this);
 	}
 	
+	// Registered only while shown, so a login sent by the register screens above does not reach it.
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStart() {
+		super.onStart();
+		mController.addResultCallback(wrappee);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		mController.removeResultCallback(wrappee);
 	}
 	

@@ -666,7 +666,7 @@ public class PerfectInforActivity extends BaseActivity implements
 					finish();
 				}
 			} else {
-				ToastUtil.showToast(mContext, getResources().getString(result.getResult_code()), Toast.LENGTH_LONG);
+				ToastUtil.showToast(mContext, result.getMsg(PerfectInforActivity.this), Toast.LENGTH_LONG);
 			}
 		}
 	};

@@ -95,6 +95,12 @@ public class SettingNewPwActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mController.removeResultCallback(wrappee);
+	}
+
 	private Controller.ResultCallback wrappee = new Controller.ResultCallback(){
 		@Override
 		public void onChangePwd(SimpleResult result) {
