@@ -170,8 +170,12 @@ public class AccountJobsTest {
 		assertFalse(resend.isClickable());
 		Host.pass(61000);
 		assertEquals(str(R.string.reg_code_send), resend.getText().toString());
+		String first = BackendServer.smsCode(phone);
 		resend.performClick();
-		Host.until(() -> !resend.isClickable());
+		Host.pass(0);
+		assertFalse(resend.isClickable());
+		long end = System.currentTimeMillis() + 2000; // a new code, unless it happens to be the same
+		Host.until(() -> !first.equals(BackendServer.smsCode(phone)) || System.currentTimeMillis() > end);
 		assertEquals(str(R.string.reg_code_isempty_tips), tapCode(sms, ""));
 		assertEquals(str(R.string.reg_code_format_tips), tapCode(sms, "123"));
 		String code = BackendServer.smsCode(phone);
