@@ -52,7 +52,6 @@ public class BackendServer implements HttpHandler {
 	private final Map<String, JsonObject> uploads = new HashMap<String, JsonObject>();
 	private final Random random = new Random();
 	private Map<String, byte[]> files;
-
 	private static BackendServer running;
 
 	public static BackendServer start(int port) throws IOException {
@@ -64,6 +63,17 @@ public class BackendServer implements HttpHandler {
 		synchronized (running) {
 			return running.db.get(name).toString();
 		}
+	}
+
+	/** For tests: the code last texted to a phone (the user reading it), and what the backend now holds. */
+	public static String smsCode(String phone) {
+		synchronized (running) {
+			return running.smsCodes.get(phone);
+		}
+	}
+
+	public static JsonObject data() {
+		return running.db;
 	}
 
 	public static void main(String[] args) throws IOException {
