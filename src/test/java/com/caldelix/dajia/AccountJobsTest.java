@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -81,16 +80,12 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() {
-		Host.backend();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the users' phones
 		app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Field f = Controller.class.getDeclaredField("sInstance"); // a new process next time
-		f.setAccessible(true);
-		f.set(null, null);
 		UMSocialService.sAuthValues = null;
 		UMSocialService.sPlatformInfo = null;
 		UmengRegistrar.sRegistrationId = "";

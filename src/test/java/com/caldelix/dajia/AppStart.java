@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		Host.backend();
 		if (!Boolean.getBoolean("first"))
 			RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
 					.putString("guide_activity", "false").commit();

@@ -24,16 +24,17 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the backend replacement once per JVM at the address the build gives the app (dajia.api.host). */
+	/** Starts the backend replacement afresh, with its seed data, at the address the build gives the app (dajia.api.host). */
 	public static synchronized void backend() {
-		if (System.getProperty("dajia.backend.started") != null)
-			return;
+		Object running = System.getProperties().get("dajia.backend");
+		if (running != null)
+			((Runnable) running).run();
 		try {
-			BackendServer.start(java.net.URI.create(com.dordero.core.Constants.API_HOST).getPort());
+			BackendServer s = BackendServer.start(java.net.URI.create(com.dordero.core.Constants.API_HOST).getPort());
+			System.getProperties().put("dajia.backend", (Runnable) s::stop);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		System.setProperty("dajia.backend.started", "true");
 	}
 
 	/** Idles the main looper until the condition holds (Volley delivers through it), at most ten seconds. */

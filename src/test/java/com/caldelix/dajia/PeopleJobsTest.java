@@ -58,7 +58,6 @@ public class PeopleJobsTest {
 
 	@Before
 	public void setUp() {
-		Host.backend();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -53,12 +53,7 @@ public class ProfileJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.backend();
 		app = RuntimeEnvironment.getApplication();
-		// a new process each test: the Controller singleton would keep the last test's app and queue
-		java.lang.reflect.Field f = Controller.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -46,35 +46,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs S1-S6: the app's start, auto-login, tabs, side menu, version check and exit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartJobsTest.NewProcess.class)
 public class StartJobsTest {
-	/** Each test starts the app as a new process does: no Controller (queue, user) left from an earlier test in this JVM. */
-	public static class NewProcess extends GameShowApp {
-		public NewProcess() throws Exception {
-			Field f = Controller.class.getDeclaredField("sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	private GameShowApp app;
 
 	@Before
 	public void setUp() {
-		Host.backend();
 		app = (GameShowApp) RuntimeEnvironment.getApplication();
 	}
 
