@@ -1,0 +1,299 @@
+package com.caldelix.dajia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.caldelix.dajia.ui.LiveInfoActivity;
+import com.caldelix.dajia.ui.LiveQualitySettingActivity;
+import com.caldelix.dajia.ui.RecActivity;
+import com.caldelix.dajia.ui.RecBitRateSettingActivity;
+import com.caldelix.dajia.ui.RecQualitySettingActivity;
+import com.caldelix.dajia.ui.RecSettingActivity;
+import com.caldelix.dajia.ui.RecordVideoListActivity;
+import com.caldelix.dajia.ui.RootToolsActivity;
+import com.caldelix.dajia.ui.SelectGameActivity;
+import com.caldelix.dajia.ui.ShareActivity;
+import com.caldelix.dajia.model.User;
+import com.dordero.core.LYCore;
+import com.dordero.core.RecordConfig;
+import com.dordero.core.utils.ShellUtils;
+import com.gameshow.camera.utils.PreferencesCameraUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Random;
+
+/** Recording, live room and upload jobs (R1-R5), through the app's screens, the core recorder and uploader. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingJobsTest {
+	private Application app;
+
+	/** The device's MediaStore: the files the media scanner was given. */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Video.Media.DATA });
+			for (String path : ShadowMediaScannerConnection.getSavedPaths())
+				c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Host.backend();
+		app = RuntimeEnvironment.getApplication();
+		// Each test is a new process on the device: the core's singletons start again with this Application.
+		for (String c : new String[] { "RecordManager.manager", "ShareManager.manager", "RecorderToolBar.instance",
+				"LiveToolBar.instance", "CameraToolBar.instance" }) {
+			java.lang.reflect.Field f = Class.forName("com.dordero.core." + c.split("\\.")[0]).getDeclaredField(c.split("\\.")[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		// The device: mounted storage with room, free memory, Wi-Fi, a MediaStore.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.availMem = 512L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		network(ConnectivityManager.TYPE_WIFI);
+		Robolectric.setupContentProvider(Media.class, "media");
+	}
+
+	private void network(int type) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private Controller login(String phone) {
+		Controller c = Controller.getInstance(app);
+		User u = new User();
+		u.setUsername(phone);
+		u.setUserpwd("123456");
+		u.setType("");
+		u.setOpenid("");
+		c.login(u);
+		Host.until(() -> c.getUser() != null && phone.equals(c.getUser().getUsername()));
+		return c;
+	}
+
+	private static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	private String nextClass() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+	}
+
+	/** Taps the start/stop button of the floating bar over other apps. */
+	private void tapFloatBar(String text) {
+		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		for (View v : wm.getViews())
+			if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(1) instanceof Button && text.equals(((Button) ((ViewGroup) v).getChildAt(1)).getText().toString())) {
+				((ViewGroup) v).getChildAt(1).performClick();
+				return;
+			}
+		throw new AssertionError("no float button " + text);
+	}
+
+	private static void confirmDialog() {
+		Host.pass(100);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.sure_bt).performClick();
+	}
+
+	private File video(String name, int bytes) throws Exception {
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
+		f.getParentFile().mkdirs();
+		byte[] b = new byte[bytes];
+		new Random(bytes).nextBytes(b);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(b);
+		}
+		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+		android.media.MediaScannerConnection.scanFile(app, new String[] { f.getPath() }, null, null);
+		return f;
+	}
+
+	@Test
+	public void r1_recordLandscapeAndPortraitThenList() throws Exception {
+		RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
+		Host.pass(200);
+		boolean root = ShellUtils.checkRootPermission();
+		View openRoot = rec.findViewById(R.id.open_root_btn);
+		assertEquals(root ? View.GONE : View.VISIBLE, openRoot.getVisibility());
+		openRoot.performClick();
+		assertEquals(RootToolsActivity.class.getName(), nextClass());
+		assumeTrue("recording needs root (su)", root);
+		View liveBt = rec.findViewById(R.id.liveBt);
+		assertEquals(View.GONE, liveBt.getVisibility());
+
+		// Portrait, stopped after 5 s: shorter than the minimum, the file is dropped.
+		rec.findViewById(R.id.shupingBt).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertEquals(0, RecordConfig.getConfig(app).rotate);
+		Host.pass(1000);
+		tapFloatBar("开始录制");
+		Host.pass(5000);
+		assertTrue(LYCore.Recorder.isRecording());
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.stopBt).getVisibility());
+		rec.findViewById(R.id.stopBt).performClick();
+		Host.pass(100);
+		assertFalse(LYCore.Recorder.isRecording());
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.shupingBt).getVisibility());
+		File dir = new File(LYCore.getDefaultDir());
+		assertEquals(0, dir.list((d, n) -> n.endsWith(".mp4")).length);
+
+		// Landscape, 12 s, stopped from the floating bar: saved, scanned, "recorded" dialog -> video list.
+		Thread.sleep(1000);
+		rec.findViewById(R.id.hengpingBt).performClick();
+		assertEquals(270, RecordConfig.getConfig(app).rotate);
+		Host.pass(1000);
+		tapFloatBar("开始录制");
+		Host.pass(12000);
+		assertEquals(View.GONE, rec.findViewById(R.id.hengpingBt).getVisibility());
+		tapFloatBar("停止录制");
+		Host.pass(100);
+		String[] saved = dir.list((d, n) -> n.endsWith(".mp4"));
+		assertEquals(1, saved.length);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(dir, saved[0]).getAbsolutePath()));
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(rec.getString(R.string.recording_success)));
+		shadowOf(app).clearNextStartedActivities();
+		confirmDialog();
+		RecordVideoListActivity list = (RecordVideoListActivity) Host.next();
+		ListView lv = list.findViewById(R.id.video_list);
+		Host.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		assertEquals(saved[0], ((File) lv.getAdapter().getItem(0)).getName());
+
+		// Free memory below 64 MB: the recorder refuses to start and says why.
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.availMem = 32L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		rec.findViewById(R.id.shupingBt).performClick();
+		Host.pass(1000);
+		tapFloatBar("开始录制");
+		assertEquals("AVAILABLE_MEMORY_TOO_LOW [64M]", toast());
+		assertFalse(LYCore.Recorder.isRecording());
+	}
+
+	@Test
+	public void r2_recordSettingsSavedInConfig() {
+		login("13800000001");
+		org.robolectric.android.controller.ActivityController<RecSettingActivity> ctl = Robolectric.buildActivity(RecSettingActivity.class).setup();
+		RecSettingActivity set = ctl.get();
+		assertEquals(View.VISIBLE, set.findViewById(R.id.live_quality).getVisibility());
+		((CheckBox) set.findViewById(R.id.hardware_rec)).setChecked(false);
+		((CheckBox) set.findViewById(R.id.color_repair)).setChecked(true);
+		((CheckBox) set.findViewById(R.id.audio_switch)).setChecked(false);
+		((CheckBox) set.findViewById(R.id.not_wifi_allow_upload)).setChecked(true);
+		((CheckBox) set.findViewById(R.id.front_camera_checkbox)).setChecked(false);
+		RecordConfig c = RecordConfig.getConfig(app);
+		assertEquals("mem", c.recMethod);
+		assertTrue(c.colorInverse);
+		assertFalse(c.audioEnable);
+		assertTrue(com.dordero.core.utils.PreferencesUtils.isNotWifiCanUpload(app));
+		assertFalse(PreferencesCameraUtils.getBoolean(app, "isFront"));
+		assertFalse(PreferencesCameraUtils.getBoolean(app, "default", true));
+
+		set.findViewById(R.id.quality).performClick();
+		Activity q = Host.next();
+		assertTrue(q instanceof RecQualitySettingActivity);
+		((RadioButton) q.findViewById(R.id.rec_hd)).performClick();
+		assertTrue(q.isFinishing());
+		set.findViewById(R.id.bit_rate).performClick();
+		Activity b = Host.next();
+		assertTrue(b instanceof RecBitRateSettingActivity);
+		((RadioButton) b.findViewById(R.id.rec_rate_3m)).performClick();
+		set.findViewById(R.id.live_quality).performClick();
+		Activity l = Host.next();
+		assertTrue(l instanceof LiveQualitySettingActivity);
+		assertEquals(View.GONE, l.findViewById(R.id.rec_hd).getVisibility());
+		((RadioButton) l.findViewById(R.id.rec_fd)).performClick();
+		c = RecordConfig.getConfig(app);
+		assertEquals("hd", c.videoQuality);
+		assertEquals(3000000, c.bitRate);
+		assertEquals("fd", c.liveQuality);
+		ctl.pause().resume();
+		assertEquals(set.getString(R.string.rec_hd), ((TextView) set.findViewById(R.id.quality_arrow_value)).getText().toString());
+		assertEquals(set.getString(R.string.rec_fd), ((TextView) set.findViewById(R.id.live_quality_arrow_value)).getText().toString());
+	}
+}
