@@ -50,6 +50,9 @@ import com.dordero.core.RecordConfig;
 import com.dordero.core.utils.ShellUtils;
 import com.gameshow.camera.utils.PreferencesCameraUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,6 +256,80 @@ public class RecordingJobsTest {
 		tapFloatBar("开始录制");
 		assertEquals("AVAILABLE_MEMORY_TOO_LOW [64M]", toast());
 		assertFalse(LYCore.Recorder.isRecording());
+	}
+
+	@Test
+	public void r3_liveRoomEditStartStop() throws Exception {
+		login("13800000001");
+		RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
+		assumeTrue("going live needs root (su)", ShellUtils.checkRootPermission());
+		rec.findViewById(R.id.liveBt).performClick();
+		LiveInfoActivity live = (LiveInfoActivity) Host.next();
+		EditText title = live.findViewById(R.id.fangjian_title_edit);
+		EditText desc = live.findViewById(R.id.zhibo_title_edit);
+		EditText game = live.findViewById(R.id.choose_play_edit);
+		Host.until(() -> title.getText().length() > 0);
+		assertEquals("小明的直播间", title.getText().toString());
+		assertEquals("每晚八点王者开黑", desc.getText().toString());
+		assertEquals("王者荣耀", game.getText().toString());
+
+		title.setText("一二三四五六七八九十一二三四五六七");
+		assertEquals("小明的直播间", title.getText().toString());
+		assertEquals(live.getString(R.string.live_name_tip), toast());
+		title.setText("");
+		live.findViewById(R.id.liveBt).performClick();
+		assertEquals(live.getString(R.string.live_name_isempty_tip), toast());
+		title.setText("周末开黑");
+		desc.setText("一起来玩");
+		game.performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(SelectGameActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "我的世界").putExtra("id", 4));
+		assertEquals("我的世界", game.getText().toString());
+		live.findViewById(R.id.hengping_bt).performClick();
+		live.findViewById(R.id.liveBt).performClick();
+		Host.until(live::isFinishing);
+		JsonObject room = post("/anchor/get_anchor_house", "anchor_id=101").getAsJsonObject("result_data");
+		assertEquals("周末开黑", room.get("name").getAsString());
+		assertEquals("一起来玩", room.get("description").getAsString());
+		assertEquals(4, room.get("cid").getAsInt());
+		assertEquals(3, room.get("orientation").getAsInt());
+		assertEquals(270, RecordConfig.getConfig(app).rotate);
+
+		// The floating live bar and the camera preview show; the anchor starts, time runs, then stops.
+		Host.pass(1000);
+		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(wm.getViews().stream().anyMatch(v -> v instanceof com.dordero.core.capture.CameraPreview));
+		tapFloatBar("开始直播");
+		assertTrue(LYCore.Recorder.isRecording());
+		assertEquals(1, LYCore.Recorder.getType());
+		LiveInfoActivity again = Robolectric.buildActivity(LiveInfoActivity.class).setup().get();
+		Host.pass(65500);
+		Button stop = again.findViewById(R.id.stop_liveBt);
+		assertEquals(View.VISIBLE, stop.getVisibility());
+		assertTrue(stop.getText().toString().matches("01:0[45]\n" + live.getString(R.string.stop_live)));
+		stop.performClick();
+		Host.pass(100);
+		assertFalse(LYCore.Recorder.isRecording());
+		assertTrue(ShadowToast.showedToast(live.getString(R.string.live_end)));
+		assertFalse(wm.getViews().stream().anyMatch(v -> v instanceof com.dordero.core.capture.CameraPreview));
+
+		// A user without a live room: the server refuses, the screen says so and closes.
+		login("13800000002");
+		LiveInfoActivity none = Robolectric.buildActivity(LiveInfoActivity.class).setup().get();
+		Host.until(none::isFinishing);
+		assertEquals("直播间不存在", toast());
+	}
+
+	private static JsonObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(com.dordero.core.Constants.API_HOST + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
 	}
 
 	@Test
