@@ -69,15 +69,20 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /** Recording, live room and upload jobs (R1-R5), through the app's screens, the core recorder and uploader. */
 @RunWith(RobolectricTestRunner.class)
@@ -330,6 +335,118 @@ public class RecordingJobsTest {
 		try (InputStream in = c.getInputStream()) {
 			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 		}
+	}
+
+	/** A slow or failing network to the upload host: nothing stored yet, each chunk held until the gate opens, then answered with code. */
+	private static HttpServer uploadHost(CountDownLatch gate, int code) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.setExecutor(Executors.newCachedThreadPool());
+		s.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			String body = "{\"result_code\":1,\"msg\":\"\",\"result_data\":{\"chunks\":[],\"image_url\":\"x\",\"qiniu_switch\":0}}";
+			if (!ex.getRequestURI().getPath().endsWith("get_chunk")) {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+				body = "{\"result_code\":" + code + ",\"msg\":\"\",\"result_data\":\"\"}";
+			}
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(b);
+			}
+		});
+		s.start();
+		com.dordero.core.Constants.API_HOST = "http://127.0.0.1:" + s.getAddress().getPort();
+		return s;
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T t = find(((ViewGroup) root).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	private static void dialogInput(String text) {
+		Host.pass(100);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
+		confirmDialog();
+	}
+
+	@Test
+	public void r4_videoListPlayRenameDelete() throws Exception {
+		login("13800000001");
+		File a = video("r4a.mp4", 1000);
+		a.setLastModified(System.currentTimeMillis() - 60000);
+		File b = video("r4b.mp4", 2000);
+		org.robolectric.android.controller.ActivityController<RecordVideoListActivity> ctl = Robolectric.buildActivity(RecordVideoListActivity.class).setup();
+		RecordVideoListActivity list = ctl.get();
+		ListView lv = list.findViewById(R.id.video_list);
+		Host.until(() -> lv.getChildCount() == 2);
+		View row = lv.getChildAt(0);
+		assertEquals("r4b.mp4", ((TextView) row.findViewById(R.id.video_name)).getText().toString());
+		Host.until(() -> {
+			Host.pass(100);
+			return "01:15".equals(((TextView) lv.getChildAt(0).findViewById(R.id.video_duration)).getText().toString());
+		});
+		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.video_image)).getDrawable());
+		row.findViewById(R.id.play_btn).performClick();
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(Uri.fromFile(b), play.getData());
+		assertEquals("video/mp4", play.getType());
+
+		row.findViewById(R.id.rename_btn).performClick();
+		dialogInput("r4a");
+		assertEquals("r4a" + list.getString(R.string.rename_tips), toast());
+		assertTrue(b.exists());
+		row.findViewById(R.id.rename_btn).performClick();
+		dialogInput("r4c");
+		File c = new File(b.getParent(), "r4c.mp4");
+		assertTrue(c.exists() && !b.exists());
+		assertEquals(c, lv.getAdapter().getItem(0));
+
+		// Share r4c: while it uploads it cannot be deleted; afterwards the list shows it done.
+		CountDownLatch gate = new CountDownLatch(1);
+		String api = com.dordero.core.Constants.API_HOST;
+		HttpServer slow = uploadHost(gate, 1);
+		try {
+			ctl.pause().resume();
+			Host.pass(100);
+			lv.getChildAt(0).findViewById(R.id.share_btn).performClick();
+			ShareActivity share = (ShareActivity) Host.next();
+			((CheckBox) share.findViewById(R.id.share_protocol)).setChecked(true);
+			share.findViewById(R.id.ysx_update).performClick();
+			String md5 = com.dordero.core.utils.MD5Utils.getFileMd5(c);
+			Host.until(() -> LYCore.getShareManager().isUploading(md5));
+			ctl.pause().resume();
+			Host.pass(100);
+			assertEquals(list.getString(R.string.list_share_text), ((Button) lv.getChildAt(0).findViewById(R.id.share_btn)).getText().toString());
+			lv.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+			assertEquals(list.getString(R.string.upload_check_tip), toast());
+			assertTrue(c.exists());
+			gate.countDown();
+			Host.until(() -> LYCore.getShareManager().getVideoStatus(md5) == com.dordero.core.ShareType.FINISH.value());
+		} finally {
+			slow.stop(0);
+			com.dordero.core.Constants.API_HOST = api;
+		}
+		ctl.pause().resume();
+		Host.pass(100);
+		assertEquals(list.getString(R.string.item_share_success), ((Button) lv.getChildAt(0).findViewById(R.id.share_btn)).getText().toString());
+
+		lv.getChildAt(1).findViewById(R.id.delete_btn).performClick();
+		confirmDialog();
+		assertFalse(a.exists());
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	@Test
