@@ -980,7 +980,7 @@ public class BackendServer implements HttpHandler {
 
 	private JsonObject previewImage(String md5) throws IOException {
 		if (md5.isEmpty() || !files.containsKey("file")) {
-			return fail(0, "缺少图片");
+			return fail(files.containsKey("file") ? 0 : 101, "缺少图片");
 		}
 		String url = save(md5 + ".jpg", files.get("file"));
 		upload(md5, new HashMap<String, String>()).addProperty("image_url", url);

@@ -449,6 +449,79 @@ public class RecordingJobsTest {
 		assertEquals(1, lv.getAdapter().getCount());
 	}
 
+	private static Intent shareIntent(File f) {
+		return new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("videopath", f.getPath()).putExtra("party_id", -1);
+	}
+
+	/** The user's video on the backend with this title, or null. */
+	private static JsonObject backendVideo(String title) throws Exception {
+		for (com.google.gson.JsonElement v : post("/video/get_user_video", "uid=1&oid=1&limit=0").getAsJsonObject("result_data").getAsJsonArray("result"))
+			if (title.equals(v.getAsJsonObject().get("title").getAsString()))
+				return v.getAsJsonObject();
+		return null;
+	}
+
+	@Test
+	public void r5_uploadWithCoverThenFailureAndRetry() throws Exception {
+		login("13800000001");
+		File f = video("r5.mp4", 100000 + new Random().nextInt(1000));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent(f)).setup().get();
+		EditText title = share.findViewById(R.id.vadio_title_edit);
+		assertEquals("r5", title.getText().toString());
+		String name = "上传" + f.length();
+		title.setText(name);
+		((EditText) share.findViewById(R.id.vadio_description_edit)).setText("周末录的");
+		File jpg = new File(app.getCacheDir(), "cover.jpg");
+		try (FileOutputStream out = new FileOutputStream(jpg)) {
+			Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		share.findViewById(R.id.choose_picture).performClick();
+		shadowOf(share).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		CheckBox agree = share.findViewById(R.id.share_protocol);
+		agree.setChecked(false);
+		share.findViewById(R.id.ysx_update).performClick();
+		assertEquals(share.getString(R.string.check_share_agreement), toast());
+		agree.setChecked(true);
+		share.findViewById(R.id.ysx_update).performClick();
+		Button ysx = share.findViewById(R.id.ysx_update);
+		Host.until(() -> "继续上传".equals(ysx.getText().toString()));
+		assertTrue(ShadowToast.showedToast(share.getString(R.string.image_upload_suessed)));
+		JsonObject v = backendVideo(name);
+		assertNotNull(v);
+		assertEquals("周末录的", v.get("content").getAsString());
+		assertFalse(v.get("image_url").getAsString().isEmpty());
+		try (InputStream in = new URL(v.get("video_url").getAsString()).openStream()) {
+			assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(f.toPath()), in.readAllBytes()));
+		}
+
+		// Not on Wi-Fi (no permission for other networks): the user is warned and nothing is sent.
+		File g = video("r5b.mp4", 70000 + new Random().nextInt(1000));
+		network(ConnectivityManager.TYPE_MOBILE);
+		ShareActivity mobile = Robolectric.buildActivity(ShareActivity.class, shareIntent(g)).setup().get();
+		mobile.findViewById(R.id.ysx_update).performClick();
+		confirmDialog();
+		assertEquals(mobile.getString(R.string.network_not_wifi), toast());
+		assertEquals(-1, LYCore.getShareManager().getVideoStatus(com.dordero.core.utils.MD5Utils.getFileMd5(g)));
+
+		// On Wi-Fi, the chunks are refused: the failure shows; "continue" uploads it to the backend.
+		network(ConnectivityManager.TYPE_WIFI);
+		ShareActivity retry = Robolectric.buildActivity(ShareActivity.class, shareIntent(g)).setup().get();
+		((EditText) retry.findViewById(R.id.vadio_title_edit)).setText("重传" + g.length());
+		String api = com.dordero.core.Constants.API_HOST;
+		HttpServer refusing = uploadHost(new CountDownLatch(0), 0);
+		try {
+			retry.findViewById(R.id.ysx_update).performClick();
+			Host.until(() -> retry.findViewById(R.id.continue_btn) != null && retry.findViewById(R.id.continue_btn).isShown());
+			assertEquals(retry.getString(R.string.network_unusual), toast());
+		} finally {
+			refusing.stop(0);
+			com.dordero.core.Constants.API_HOST = api;
+		}
+		retry.findViewById(R.id.continue_btn).performClick();
+		Host.until(() -> backendVideo("重传" + g.length()) != null);
+		assertFalse(ShadowToast.showedToast(retry.getString(R.string.image_upload_failure)));
+	}
+
 	@Test
 	public void r2_recordSettingsSavedInConfig() {
 		login("13800000001");

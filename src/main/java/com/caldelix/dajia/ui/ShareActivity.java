@@ -665,9 +665,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
             }else if (v == descriptClear){
                 descriptInput.setText("");
             }else if(v == reUploadBtn){
-                // Retrying an upload passes null title and description, the same as
-                // checkAndUpload.
-                checkWifiAndUpload(videoPath, null, null);
+                checkWifiAndUpload(videoPath, titleInput.getText().toString(), descriptInput.getText().toString());
             }else if(v == mBackImg){        
                 finish();
             }else if(v ==  mShareAgreement){
