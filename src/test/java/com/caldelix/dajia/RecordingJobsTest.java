@@ -130,9 +130,11 @@ public class RecordingJobsTest {
 		Host.backend();
 		app = RuntimeEnvironment.getApplication();
 		// Each test is a new process on the device: the core's singletons start again with this Application.
-		for (String c : new String[] { "RecordManager.manager", "ShareManager.manager", "RecorderToolBar.instance",
-				"LiveToolBar.instance", "CameraToolBar.instance" }) {
-			java.lang.reflect.Field f = Class.forName("com.dordero.core." + c.split("\\.")[0]).getDeclaredField(c.split("\\.")[1]);
+		for (String c : new String[] { "com.dordero.core.RecordManager.manager", "com.dordero.core.ShareManager.manager",
+				"com.dordero.core.RecorderToolBar.instance", "com.dordero.core.LiveToolBar.instance",
+				"com.dordero.core.CameraToolBar.instance", "com.caldelix.dajia.Controller.sInstance" }) {
+			int dot = c.lastIndexOf('.');
+			java.lang.reflect.Field f = Class.forName(c.substring(0, dot)).getDeclaredField(c.substring(dot + 1));
 			f.setAccessible(true);
 			f.set(null, null);
 		}
