@@ -449,6 +449,11 @@ public class RecordingJobsTest {
 		confirmDialog();
 		assertFalse(a.exists());
 		assertEquals(1, lv.getAdapter().getCount());
+
+		// No storage mounted: the list says so.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.buildActivity(RecordVideoListActivity.class).setup();
+		Host.until(() -> list.getString(R.string.not_sdcard).equals(toast()));
 	}
 
 	private static Intent shareIntent(File f) {

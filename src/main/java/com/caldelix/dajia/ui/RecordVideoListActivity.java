@@ -248,8 +248,12 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 				LogUtils.d(TAG, "mVideos ===== " + videos.size());
 				return videos;
 			} else {
-				ToastUtil.showToast(RecordVideoListActivity.this,
-						R.string.not_sdcard, Toast.LENGTH_SHORT);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ToastUtil.showToast(RecordVideoListActivity.this,
+								R.string.not_sdcard, Toast.LENGTH_SHORT);
+					}
+				});
 				LogUtils.d(TAG, "!AndroidUtils.hasSdcard()");
 				return null;
 			}
