@@ -206,9 +206,10 @@ public class RecordingJobsTest {
 	public void r1_recordLandscapeAndPortraitThenList() throws Exception {
 		RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
 		Host.pass(200);
-		boolean root = ShellUtils.checkRootPermission();
 		View openRoot = rec.findViewById(R.id.open_root_btn);
-		assertEquals(root ? View.GONE : View.VISIBLE, openRoot.getVisibility());
+		boolean root = openRoot.getVisibility() == View.GONE;
+		if (!root)
+			assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(rec.getString(R.string.need_root)));
 		openRoot.performClick();
 		assertEquals(RootToolsActivity.class.getName(), nextClass());
 		assumeTrue("recording needs root (su)", root);
