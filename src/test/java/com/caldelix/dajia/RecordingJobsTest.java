@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,17 +124,7 @@ public class RecordingJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.backend();
 		app = RuntimeEnvironment.getApplication();
-		// Each test is a new process on the device: the core's singletons start again with this Application.
-		for (String c : new String[] { "com.dordero.core.RecordManager.manager", "com.dordero.core.ShareManager.manager",
-				"com.dordero.core.RecorderToolBar.instance", "com.dordero.core.LiveToolBar.instance",
-				"com.dordero.core.CameraToolBar.instance", "com.caldelix.dajia.Controller.sInstance" }) {
-			int dot = c.lastIndexOf('.');
-			java.lang.reflect.Field f = Class.forName(c.substring(0, dot)).getDeclaredField(c.substring(dot + 1));
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		// The device: mounted storage with room, free memory, Wi-Fi, a MediaStore.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
@@ -212,7 +201,7 @@ public class RecordingJobsTest {
 			assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(rec.getString(R.string.need_root)));
 		openRoot.performClick();
 		assertEquals(RootToolsActivity.class.getName(), nextClass());
-		assumeTrue("recording needs root (su)", root);
+		assertTrue("recording needs root (su)", root);
 		View liveBt = rec.findViewById(R.id.liveBt);
 		assertEquals(View.GONE, liveBt.getVisibility());
 
@@ -268,7 +257,7 @@ public class RecordingJobsTest {
 	public void r3_liveRoomEditStartStop() throws Exception {
 		login("13800000001");
 		RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
-		assumeTrue("going live needs root (su)", ShellUtils.checkRootPermission());
+		assertTrue("going live needs root (su)", ShellUtils.checkRootPermission());
 		rec.findViewById(R.id.liveBt).performClick();
 		LiveInfoActivity live = (LiveInfoActivity) Host.next();
 		EditText title = live.findViewById(R.id.fangjian_title_edit);
