@@ -9,8 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.caldelix.dajia.adapter.ActiveListAdapter;
 import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.model.ActivityClassify;
 import com.caldelix.dajia.model.Led;
@@ -19,6 +26,7 @@ import com.caldelix.dajia.ui.AdvertisementWeBViewActivity;
 import com.caldelix.dajia.ui.MainActivity;
 import com.caldelix.dajia.ui.RecommendActiveListActivity;
 import com.caldelix.dajia.ui.WelcomeActivity;
+import com.caldelix.dajia.widget.ExpandTabView;
 import com.caldelix.dajia.widget.RefreshableListView;
 
 import org.junit.Before;
@@ -28,8 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs P: activities, search and publishing, run as a user does. */
@@ -116,5 +130,97 @@ public class ActivityJobsTest {
 		}
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("似乎已断开与互联网的连接"));
+	}
+	/** The subtitles of the activity rows the list holds now, as each row shows it; none when it shows no such rows. */
+	private static List<String> subs(RefreshableListView l) {
+		Host.pass(50);
+		List<String> out = new ArrayList<>();
+		ListAdapter a = l.getRefreshableView().getAdapter();
+		a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		for (int i = 0; a instanceof ActiveListAdapter && i < a.getCount(); i++)
+			out.add(((ActiveListAdapter) a).getItem(i).getSub_title());
+		return out;
+	}
+
+	/** Opens the filter button of the given type and taps the choice with that text. */
+	private static void pick(ExpandTabView e, int type, String text) {
+		for (int i = 0; i < e.getChildCount(); i++)
+			if (Integer.valueOf(type).equals(e.getChildAt(i).getTag()))
+				e.getChildAt(i).performClick();
+		GridView g = (GridView) e.getViewLeft().findViewById(R.id.gridView);
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			TextView v = (TextView) g.getAdapter().getView(i, null, g);
+			if (v.getText().toString().equals(text)) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + text);
+	}
+
+	/** Scrolls the list to its end, which loads the next page. */
+	private static void scrollDown(RefreshableListView l) {
+		ListView v = l.getRefreshableView();
+		for (int i = 0; i < 40; i++)
+			v.scrollListBy(v.getHeight());
+		l.onScrollStateChanged(l.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A party that the user uid publishes straight at the backend, as test data. */
+	static void publish(int uid, String title, int catType) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		String body = "cat_id=1&cat_type=" + catType + "&post_uid=" + uid + "&title=" + URLEncoder.encode(title, "UTF-8")
+				+ "&sub_title=" + URLEncoder.encode(title, "UTF-8") + "&total_fee=0&person_limit=0&area_id=110108&check_phone=0&party_begin_gmt="
+				+ (now + 86400) + "&party_end_gmt=" + (now + 90000) + "&join_end_gmt=" + (now + 80000);
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.HOST + "/party/publish").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	@Test
+	public void p2_searchTab() throws Exception {
+		Activity main = main();
+		main.findViewById(R.id.search_img).performClick();
+		Host.pass(100);
+		List<RefreshableListView> ls = new ArrayList<>();
+		find(main.findViewById(R.id.navigation_bar_1).getRootView(), RefreshableListView.class, ls);
+		RefreshableListView list = ls.get(ls.size() - 1);
+		Host.until(() -> subs(list).containsAll(Arrays.asList("秋日登高", "分享你的作品")));
+		assertFalse(subs(list).contains("从零开始做主播"));
+		ExpandTabView filters = (ExpandTabView) main.findViewById(R.id.expandtab_view_active);
+
+		// filters: category, then price on top of it
+		pick(filters, 1, "聚会");
+		Host.until(() -> subs(list).equals(Arrays.asList("分享你的作品")));
+		pick(filters, 3, "免费");
+		Host.until(() -> !loading(main) && subs(list).isEmpty());
+
+		// the other tabs: demands and businesses
+		main.findViewById(R.id.navigation_bar_2).performClick();
+		Host.until(() -> subs(list).contains("从零开始做主播"));
+		main.findViewById(R.id.navigation_bar_3).performClick();
+		Host.until(() -> subs(list).equals(Arrays.asList("朝阳区优先")));
+
+		// keyword, and pages of ten
+		for (int i = 0; i < 11; i++)
+			publish(1, "翻页测试" + i, 1);
+		main.findViewById(R.id.navigation_bar_1).performClick();
+		Host.until(() -> subs(list).contains("翻页测试0"));
+		((EditText) main.findViewById(R.id.searchEt)).setText("翻页测试");
+		main.findViewById(R.id.cancelTv).performClick();
+		Host.until(() -> subs(list).size() == 10);
+		scrollDown(list);
+		Host.until(() -> subs(list).size() == 11);
+		scrollDown(list);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+		ListView lv = list.getRefreshableView();
+		int h = lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(h + 10, null, lv), h + 10, 0);
+		Activity detail = Host.next();
+		assertTrue(detail instanceof ActiveDetailsActivity);
+		Host.until(() -> shows(detail, "翻页测试10"));
 	}
 }

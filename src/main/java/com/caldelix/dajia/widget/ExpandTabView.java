@@ -416,6 +416,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 				ArrayList<ActivityClassify> list = result.getList();
 				mController.setActiveClassify(list);
 				loadActiveClassifyData(list);
+				splitClassifyList1();
+				splitClassifyList2();
+				splitClassifyList3();
 			}
 		}
 		
