@@ -1148,7 +1148,7 @@ public class BackendServer implements HttpHandler {
 		o.addProperty("is_followed", partyFollowed(uid, pid));
 		o.addProperty("is_joined", joined(uid, pid) ? 1 : 0);
 		o.addProperty("total_video_num", count("videos", v -> gi(v, "party_id") == pid && gi(v, "status") == 1));
-		o.addProperty("hot_num", gi(a, "view_num") + 10 * joins);
+		o.addProperty("hot_num", joins);
 		o.addProperty("current_mobile", gs(me, "mobile"));
 		o.addProperty("current_email", "");
 		o.addProperty("share_url", host + "/html/party/" + pid);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,13 +22,21 @@ import com.caldelix.dajia.adapter.ActiveListAdapter;
 import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.model.ActivityClassify;
 import com.caldelix.dajia.model.Led;
+import com.caldelix.dajia.model.User;
 import com.caldelix.dajia.ui.ActiveDetailsActivity;
+import com.caldelix.dajia.ui.ActiveEditActivity;
+import com.caldelix.dajia.ui.RecordVideoListActivity;
+import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.AdvertisementWeBViewActivity;
 import com.caldelix.dajia.ui.MainActivity;
 import com.caldelix.dajia.ui.RecommendActiveListActivity;
 import com.caldelix.dajia.ui.WelcomeActivity;
 import com.caldelix.dajia.widget.ExpandTabView;
 import com.caldelix.dajia.widget.RefreshableListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,12 +68,14 @@ public class ActivityJobsTest {
 				.putString("guide_activity", "false").commit();
 	}
 
+	private static Activity shown;
+
 	private static Activity main() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		Host.pass(3000);
 		Activity a = Host.next();
 		assertTrue(a instanceof MainActivity);
-		return a;
+		return shown = a;
 	}
 
 	private static boolean shows(Activity a, String text) {
@@ -166,17 +180,44 @@ public class ActivityJobsTest {
 		l.onScrollStateChanged(l.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** A party that the user uid publishes straight at the backend, as test data. */
-	static void publish(int uid, String title, int catType) throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		String body = "cat_id=1&cat_type=" + catType + "&post_uid=" + uid + "&title=" + URLEncoder.encode(title, "UTF-8")
-				+ "&sub_title=" + URLEncoder.encode(title, "UTF-8") + "&total_fee=0&person_limit=0&area_id=110108&check_phone=0&party_begin_gmt="
-				+ (now + 86400) + "&party_end_gmt=" + (now + 90000) + "&join_end_gmt=" + (now + 80000);
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.HOST + "/party/publish").openConnection();
+	/** Asks the backend as a client would; the answer's result_data. */
+	static JsonElement ask(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.HOST + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+		try (InputStreamReader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(r).getAsJsonObject().get("result_data");
+		}
+	}
+
+	/** A party that the user uid publishes straight at the backend, as test data; its id. */
+	static int publish(int uid, String title, int catType, int checkPhone, int limit) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		String t = URLEncoder.encode(title, "UTF-8");
+		return ask("/party/publish", "cat_id=1&cat_type=" + catType + "&post_uid=" + uid + "&title=" + t + "&sub_title=" + t
+				+ "&total_fee=0&area_id=110108&check_phone=" + checkPhone + "&person_limit=" + limit + "&party_begin_gmt="
+				+ (now + 86400) + "&party_end_gmt=" + (now + 90000) + "&join_end_gmt=" + (now + 80000)).getAsJsonObject().get("party_id").getAsInt();
+	}
+
+	static JsonObject detail(int pid, int uid) throws Exception {
+		JsonElement e = ask("/party/detail", "party_id=" + pid + "&user_id=" + uid);
+		return e.isJsonObject() ? e.getAsJsonObject() : null;
+	}
+
+	static void login(String phone) {
+		Controller c = Controller.getInstance(RuntimeEnvironment.getApplication());
+		User u = new User();
+		u.setUsername(phone);
+		u.setUserpwd("123456");
+		c.login(u);
+		Host.until(() -> c.getUser() != null && phone.equals(c.getUser().getUsername()));
+	}
+
+	static Activity detailScreen(int pid) {
+		ActiveDetailsActivity.active(shown, pid);
+		Activity d = Host.next();
+		Host.until(() -> !loading(d));
+		return d;
 	}
 
 	@Test
@@ -205,7 +246,7 @@ public class ActivityJobsTest {
 
 		// keyword, and pages of ten
 		for (int i = 0; i < 11; i++)
-			publish(1, "翻页测试" + i, 1);
+			publish(1, "翻页测试" + i, 1, 0, 0);
 		main.findViewById(R.id.navigation_bar_1).performClick();
 		Host.until(() -> subs(list).contains("翻页测试0"));
 		((EditText) main.findViewById(R.id.searchEt)).setText("翻页测试");
@@ -222,5 +263,124 @@ public class ActivityJobsTest {
 		Activity detail = Host.next();
 		assertTrue(detail instanceof ActiveDetailsActivity);
 		Host.until(() -> shows(detail, "翻页测试10"));
+	}
+	@Test
+	public void p5_activityDetail() throws Exception {
+		main();
+		login("13800000003");
+		int pid = publish(3, "详情测试", 1, 0, 0);
+		Activity d = detailScreen(pid);
+		assertTrue(shows(d, "详情测试"));
+		assertTrue(d.findViewById(R.id.header_right_delet_tv).isShown());
+		assertFalse(d.findViewById(R.id.header_right_Tv).isShown());
+
+		// comment, shown in the comments tab
+		d.findViewById(R.id.navigation_bar_3).performClick();
+		((EditText) d.findViewById(R.id.comment_edit)).setText("不错的活动");
+		d.findViewById(R.id.comment_commit).performClick();
+		Host.until(() -> shows(d, "不错的活动"));
+		assertEquals(1, detail(pid, 3).get("comment_count").getAsInt());
+
+		// follow, unfollow
+		View follow = d.findViewById(R.id.active_foucs);
+		follow.performClick();
+		Host.until(follow::isSelected);
+		assertTrue(detail(pid, 3).get("is_followed").getAsBoolean());
+		follow.performClick();
+		Host.until(() -> !follow.isSelected());
+		assertFalse(detail(pid, 3).get("is_followed").getAsBoolean());
+
+		// the poster may upload videos to it
+		d.findViewById(R.id.header_right_send_tv).performClick();
+		Intent up = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(RecordVideoListActivity.class.getName(), up.getComponent().getClassName());
+		assertEquals(pid, up.getIntExtra("party_id", up.getIntExtra("pid", -1)));
+
+		// someone signs up: deleting is refused
+		ask("/party/join", "party_id=" + pid + "&user_id=4&real_name=x&phone=13800000004&sms_code=");
+		Activity d2 = detailScreen(pid);
+		d2.findViewById(R.id.header_right_delet_tv).performClick();
+		assertEquals("该活动已有人报名，不能删除", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail(pid, 3) != null);
+
+		// a party nobody joined: deleted
+		int other = publish(3, "删除测试", 1, 0, 0);
+		Activity d3 = detailScreen(other);
+		d3.findViewById(R.id.header_right_delet_tv).performClick();
+		Host.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(MainActivity.class.getName(), started());
+		assertEquals(null, detail(other, 3));
+
+		// someone else's activity: report, and no upload before joining; a pull after that still works
+		Activity d4 = detailScreen(1);
+		d4.findViewById(R.id.header_right_Tv).performClick();
+		assertEquals(ReportActivity.class.getName(), started());
+		d4.findViewById(R.id.header_right_send_tv).performClick();
+		assertEquals(d4.getString(R.string.active_is_join), ShadowToast.getTextOfLatestToast());
+		List<RefreshableListView> ls = new ArrayList<>();
+		find(d4.getWindow().getDecorView(), RefreshableListView.class, ls);
+		ls.get(0).doPullRefreshing(true, 0);
+		Host.until(() -> !loading(d4));
+	}
+
+	/** Taps 报名 on the detail screen; the sign-up form it opens. */
+	static Activity signUpForm(int pid) {
+		Activity d = detailScreen(pid);
+		d.findViewById(R.id.active_apply).performClick();
+		Activity f = Host.next();
+		assertTrue(f instanceof ActiveEditActivity);
+		((EditText) f.findViewById(R.id.nameEt)).setText("报名人");
+		return f;
+	}
+
+	@Test
+	public void p6_signUp() throws Exception {
+		main();
+		login("13800000003");
+		int pid = publish(1, "报名测试", 1, 1, 1);
+		Activity f = signUpForm(pid);
+		assertEquals("13800000003", ((EditText) f.findViewById(R.id.phoneEt)).getText().toString());
+		f.findViewById(R.id.commitBt).performClick();
+		assertEquals(f.getString(R.string.active_check_ver_isempty), ShadowToast.getTextOfLatestToast());
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true));
+		try {
+			f.findViewById(R.id.verificationBt).performClick();
+			Host.until(() -> sms.toString().contains("验证码"));
+		} finally {
+			System.setOut(out);
+		}
+		String code = sms.toString().replaceAll("(?s).*验证码 (\\d+).*", "$1");
+		((EditText) f.findViewById(R.id.verificationEt)).setText(code);
+		f.findViewById(R.id.commitBt).performClick();
+		Host.until(f::isFinishing);
+		assertEquals(f.getString(R.string.join_active_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
+		assertEquals(1, detail(pid, 3).get("is_joined").getAsInt());
+
+		// again: 204, already signed up
+		Activity again = signUpForm(pid);
+		((EditText) again.findViewById(R.id.verificationEt)).setText(code);
+		again.findViewById(R.id.commitBt).performClick();
+		Host.until(again::isFinishing);
+		assertEquals(f.getString(R.string.joined_active_success), ShadowToast.getTextOfLatestToast());
+
+		// another user: 203, full
+		login("13800000004");
+		Activity full = signUpForm(pid);
+		((EditText) full.findViewById(R.id.verificationEt)).setText("0000");
+		full.findViewById(R.id.commitBt).performClick();
+		Host.until(full::isFinishing);
+		assertEquals(f.getString(R.string.joined_active_texture), ShadowToast.getTextOfLatestToast());
+		assertEquals(111, shadowOf(full).getResultCode());
+
+		// an activity that checks no phone: no code is asked or sent
+		int open = publish(1, "免验证报名", 1, 0, 0);
+		Activity plain = signUpForm(open);
+		plain.findViewById(R.id.commitBt).performClick();
+		Host.until(plain::isFinishing);
+		assertEquals(1, detail(open, 4).get("is_joined").getAsInt());
 	}
 }

@@ -450,10 +450,10 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 
-		mCurrentClickView = v;
-		// Only the three tab ids switch content. Other views just become the current view.
+		// Only the three tab ids switch content and become the current view.
 		for (int i = 0; i < ids.length; i++) {
 			if (viewId == ids[i]) { // 如果有id匹配, 就加载对应的数据
+				mCurrentClickView = v;
 				onNavigationBarClick(viewId);
 				break;
 			}
@@ -701,10 +701,9 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 			User user = checkUserLogin();
 			if (user != null) {
 				AndroidUtils.hideKeyboard(v);
-				// With a cached comment (reply mode) the second argument is 1; otherwise it is the
-				// activity id.
+				// A reply (cached comment) is posted to the activity as well.
 				if (cacheComment != null) {
-					mController.commentPost(user.getUid(), 1, mCommentLayout.getText().toString());
+					mController.commentPost(user.getUid(), mPid, mCommentLayout.getText().toString());
 				} else {
 					mController.commentPost(user.getUid(), mPid, mCommentLayout.getText().toString());
 				}

@@ -191,7 +191,7 @@ public class ActiveEditActivity extends BaseActivity implements
 					return;
 				}
 			}else{
-				verification=null;
+				verification="";
 			}
 
 			String phone = mPhoneEt.getText().toString().trim();

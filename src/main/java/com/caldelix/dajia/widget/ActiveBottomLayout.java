@@ -203,11 +203,11 @@ public class ActiveBottomLayout extends FrameLayout implements View.OnClickListe
 
 			} else if (v == mFoucsBtn) {
 				int ac_type;
-				// A not-yet-followed activity sends ac_type 2, and a followed one sends 1.
+				// A not-yet-followed activity sends ac_type 1, and a followed one sends 2.
 				if (getNextState()) {
-					ac_type = 2;
-				} else {
 					ac_type = 1;
+				} else {
+					ac_type = 2;
 				}
 				// The followed flag is not changed here. It flips only when wrappee sees a
 				// successful result.
