@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,9 @@ import com.caldelix.dajia.model.Led;
 import com.caldelix.dajia.model.User;
 import com.caldelix.dajia.ui.ActiveDetailsActivity;
 import com.caldelix.dajia.ui.ActiveEditActivity;
+import com.caldelix.dajia.ui.PoiSearchMapActivity;
+import com.caldelix.dajia.ui.PublishActiveActivity;
+import com.caldelix.dajia.ui.PublishActiveSuccessActivity;
 import com.caldelix.dajia.ui.RecordVideoListActivity;
 import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.AdvertisementWeBViewActivity;
@@ -56,6 +62,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs P: activities, search and publishing, run as a user does. */
@@ -382,5 +389,96 @@ public class ActivityJobsTest {
 		plain.findViewById(R.id.commitBt).performClick();
 		Host.until(plain::isFinishing);
 		assertEquals(1, detail(open, 4).get("is_joined").getAsInt());
+	}
+	/** Picks the date and time through the dialogs a tap on the field opens. */
+	static void pickTime(Activity a, int id, Calendar c) {
+		a.findViewById(id).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pass(10);
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(c.get(Calendar.HOUR_OF_DAY), 0);
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pass(10);
+	}
+
+	static View textView(View root, String text) {
+		List<TextView> all = new ArrayList<>();
+		find(root, TextView.class, all);
+		for (TextView t : all)
+			if (t.getText().toString().equals(text))
+				return t;
+		throw new AssertionError("no " + text);
+	}
+
+	static Activity publishForm(Activity main) {
+		GridView grid = (GridView) main.findViewById(R.id.gridView_active);
+		Host.until(() -> shows(main, "户外"));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Activity f = Host.next();
+		assertTrue(f instanceof PublishActiveActivity);
+		return f;
+	}
+
+	@Test
+	public void p7_p8_publishWithPlaceAndDraft() throws Exception {
+		Activity main = main();
+		login("13800000003");
+		main.findViewById(R.id.publish_img).performClick();
+		Host.pass(100);
+		Activity f = publishForm(main);
+		((EditText) f.findViewById(R.id.title_et)).setText("发布测试");
+		((EditText) f.findViewById(R.id.sub_title_et)).setText("发布副标题");
+		f.findViewById(R.id.header_right_send_tv).performClick();
+		assertEquals("请选择活动地点", ShadowToast.getTextOfLatestToast());
+
+		// P8: the place, searched on the map
+		f.findViewById(R.id.place_tv).performClick();
+		Intent ask = shadowOf(f).peekNextStartedActivityForResult().intent;
+		Activity map = Host.next();
+		assertTrue(map instanceof PoiSearchMapActivity);
+		((EditText) map.findViewById(R.id.searchkey)).setText("鸟巢");
+		map.findViewById(R.id.map_bt).performClick();
+		View bmap = map.findViewById(R.id.bmapView);
+		String marker = "国家体育场(鸟巢)\n北京市朝阳区国家体育场南路1号";
+		Host.until(() -> shows(map, marker));
+		textView(bmap, marker).performClick();
+		Host.until(() -> "国家体育场(鸟巢): 北京市朝阳区国家体育场南路1号".equals(ShadowToast.getTextOfLatestToast()));
+		map.findViewById(R.id.header_right_send_tv).performClick();
+		assertTrue(map.isFinishing());
+		Intent place = shadowOf(map).getResultIntent();
+		assertEquals("北京市", place.getStringExtra("city"));
+		assertEquals("北京市朝阳区国家体育场南路1号", place.getStringExtra("address"));
+		assertTrue(place.getParcelableExtra("location") != null);
+		shadowOf(f).receiveResult(ask, Activity.RESULT_OK, place);
+		assertTrue(shows(f, "北京市 北京市朝阳区国家体育场南路1号"));
+
+		// leave: a draft; come back: the form as left
+		f.onBackPressed();
+		assertEquals("已保存草稿", ShadowToast.getTextOfLatestToast());
+		Activity g = publishForm(main);
+		assertEquals("发布测试", ((EditText) g.findViewById(R.id.title_et)).getText().toString());
+		assertTrue(shows(g, "北京市 北京市朝阳区国家体育场南路1号"));
+
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 2);
+		pickTime(g, R.id.join_time_tv, c);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		pickTime(g, R.id.start_time_tv, c);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		pickTime(g, R.id.end_time_tv, c);
+		g.findViewById(R.id.header_right_send_tv).performClick();
+		Host.until(g::isFinishing);
+		Activity ok = Host.next();
+		assertTrue(ok instanceof PublishActiveSuccessActivity);
+		assertTrue(shows(ok, "活动发布成功！"));
+		JsonObject mine = ask("/party/filter_list", "keyword=" + URLEncoder.encode("发布测试", "UTF-8") + "&cat_type=1")
+				.getAsJsonObject().getAsJsonArray("result").get(0).getAsJsonObject();
+		assertEquals(3, mine.get("post_uid").getAsInt());
+		assertEquals("北京市朝阳区国家体育场南路1号", mine.get("place_address").getAsString());
+
+		// no share: back to publishing
+		textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不用了").performClick();
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 	}
 }
