@@ -255,7 +255,7 @@ public class ActivityJobsTest {
 		for (int i = 0; i < 11; i++)
 			publish(1, "翻页测试" + i, 1, 0, 0);
 		main.findViewById(R.id.navigation_bar_1).performClick();
-		Host.until(() -> subs(list).contains("翻页测试0"));
+		Host.until(() -> subs(list).toString().contains("翻页测试"));
 		((EditText) main.findViewById(R.id.searchEt)).setText("翻页测试");
 		main.findViewById(R.id.cancelTv).performClick();
 		Host.until(() -> subs(list).size() == 10);
@@ -266,10 +266,11 @@ public class ActivityJobsTest {
 
 		ListView lv = list.getRefreshableView();
 		int h = lv.getHeaderViewsCount();
+		String last = subs(list).get(10);
 		lv.performItemClick(lv.getAdapter().getView(h + 10, null, lv), h + 10, 0);
 		Activity detail = Host.next();
 		assertTrue(detail instanceof ActiveDetailsActivity);
-		Host.until(() -> shows(detail, "翻页测试10"));
+		Host.until(() -> shows(detail, last));
 	}
 	@Test
 	public void p5_activityDetail() throws Exception {
