@@ -70,7 +70,6 @@ import java.util.List;
 public class ActivityJobsTest {
 	@Before
 	public void setUp() {
-		Host.backend();
 		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
 				.putString("guide_activity", "false").commit();
 	}
