@@ -1,0 +1,211 @@
+package com.caldelix.dajia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldelix.dajia.model.User;
+import com.dordero.core.utils.PreferencesUtils;
+import com.caldelix.dajia.ui.RepeatActivity;
+import com.caldelix.dajia.ui.ReportActivity;
+import com.caldelix.dajia.ui.VideoInforActivity;
+import com.umeng.socialize.controller.UMSocialService;
+import com.youshixiu.VPlayerLib.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Videos and games (jobs V1-V6), run through the screens against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+	private Context app;
+
+	@Before
+	public void setUp() {
+		Host.backend();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs a new viewer in as the app's QQ login does (the backend makes the account). */
+	private User login(String nick) {
+		User u = new User();
+		u.setType("qq");
+		u.setOpenid(nick + System.nanoTime());
+		u.setNick(nick);
+		u.setUsername("");
+		u.setUserpwd("");
+		final Controller c = Controller.getInstance(app);
+		c.login(u);
+		Host.until(() -> c.getUser() != null && nick.equals(c.getUser().getNick()));
+		return c.getUser();
+	}
+
+	private static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v) && v.getVisibility() == View.VISIBLE)
+			return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	private static ListView list(Activity a) {
+		return find(a.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** The rows of the list below its headers, as the user sees them when scrolling. */
+	private static List<View> rows(ListView lv) {
+		List<View> out = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
+			out.add(lv.getAdapter().getView(i, null, lv));
+		return out;
+	}
+
+	private static String text(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (View r : rows(lv))
+			texts(r, b);
+		return b.toString();
+	}
+
+	private static void texts(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	private static void tapRow(ListView lv, String contains) {
+		List<View> r = rows(lv);
+		for (int i = 0; i < r.size(); i++) {
+			StringBuilder b = new StringBuilder();
+			texts(r.get(i), b);
+			if (b.toString().contains(contains)) {
+				int pos = i + lv.getHeaderViewsCount();
+				lv.performItemClick(r.get(i), pos, lv.getAdapter().getItemId(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + contains + ": " + text(lv));
+	}
+
+	private static String shown(Activity a) {
+		return String.join("|", Host.texts(a.getWindow().getDecorView()));
+	}
+
+	private Activity start(Runnable r) {
+		r.run();
+		Activity a = Host.next();
+		assertNotNull(a);
+		return a;
+	}
+
+	/** The shown dialog that holds the view id (e.g. the comment box behind a bottom dialog). */
+	private static Dialog dialogWith(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(id) != null)
+				return d;
+		throw new AssertionError("no dialog with that view");
+	}
+
+	private static void send(String text) {
+		Dialog d = dialogWith(R.id.comment_edit);
+		((EditText) d.findViewById(R.id.comment_edit)).setText(text);
+		d.findViewById(R.id.comment_commit).performClick();
+	}
+
+	@Test
+	public void v1_videoDetail() {
+		login("看客");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		VideoInforActivity.active(from, 1);
+		ActivityController<VideoInforActivity> c = Robolectric.buildActivity(VideoInforActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		VideoInforActivity v = c.get();
+		Host.pass(1500);
+		ListView lv = list(v);
+		Host.until(() -> shown(v).contains("王者五杀集锦") && text(lv).contains("操作很秀！"));
+		assertTrue(shown(v).contains("阿杰"));
+		// on mobile data the tip asks first; ticked "don't ask again" and continue plays and remembers it
+		Dialog tip = ((DialogFragment) v.getFragmentManager().findFragmentByTag("tipsDialog")).getDialog();
+		tip.findViewById(R.id.check_box).performClick();
+		tip.findViewById(R.id.sure_bt).performClick();
+		assertTrue(find(v.getWindow().getDecorView(), VideoView.class).isPlaying());
+		assertTrue(PreferencesUtils.getBoolean(v, "3gcanplayvideo"));
+		// like
+		TextView up = v.findViewById(R.id.up_tv);
+		assertEquals("2", up.getText().toString());
+		v.findViewById(R.id.up_linear).performClick();
+		Host.until(() -> "3".equals(up.getText().toString()));
+		// comment, then reply to 小明's comment through the row's bottom dialog
+		v.findViewById(R.id.comment_linear).performClick();
+		send("看了三遍");
+		Host.until(() -> text(lv).contains("看了三遍"));
+		tapRow(lv, "操作很秀！");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
+		send("同意");
+		Host.until(() -> text(lv).contains("回复小明:同意"));
+		// share, with a signed-in platform account
+		UMSocialService.sAuthValues = new Bundle();
+		v.findViewById(R.id.shareBt).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		UMSocialService.sAuthValues = null;
+		Host.until(() -> "2次分享".equals(((TextView) v.findViewById(R.id.shareCountTv)).getText().toString()));
+		// report and forward open their screens for this video
+		v.findViewById(R.id.header_right_Tv).performClick();
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		v.findViewById(R.id.transmit_linear).performClick();
+		assertEquals(RepeatActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// full screen and back
+		v.findViewById(R.id.max).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertEquals(View.GONE, v.findViewById(R.id.header).getVisibility());
+		v.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, v.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.header).getVisibility());
+		// same-game tab: a row opens that video
+		v.findViewById(R.id.navigation_bar_2).performClick();
+		Host.pass(1000);
+		Host.until(() -> text(lv).contains("王者五杀集锦"));
+		tapRow(lv, "王者五杀集锦");
+		Host.pass(1000);
+		assertTrue(v.isFinishing());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("id", 0));
+	}
+}
