@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import com.caldelix.dajia.model.User;
 import com.dordero.core.utils.PreferencesUtils;
+import com.caldelix.dajia.ui.ForwordInfoActivity;
 import com.caldelix.dajia.ui.RepeatActivity;
 import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.VideoInforActivity;
+import com.caldelix.dajia.widget.CountEditText;
 import com.umeng.socialize.controller.UMSocialService;
 import com.youshixiu.VPlayerLib.VideoView;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Videos and games (jobs V1-V6), run through the screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,14 @@ public class VideoJobsTest {
 		c.login(u);
 		Host.until(() -> c.getUser() != null && nick.equals(c.getUser().getNick()));
 		return c.getUser();
+	}
+
+	/** Waits while time passes on the device (delayed pull-downs) and Volley answers. */
+	private static void await(Callable<Boolean> done) {
+		Host.until(() -> {
+			Host.pass(50);
+			return done.call();
+		});
 	}
 
 	private static <T extends View> T find(View v, Class<T> c) {
@@ -155,7 +166,7 @@ public class VideoJobsTest {
 		VideoInforActivity v = c.get();
 		Host.pass(1500);
 		ListView lv = list(v);
-		Host.until(() -> shown(v).contains("王者五杀集锦") && text(lv).contains("操作很秀！"));
+		await(() -> shown(v).contains("王者五杀集锦") && text(lv).contains("操作很秀！"));
 		assertTrue(shown(v).contains("阿杰"));
 		// on mobile data the tip asks first; ticked "don't ask again" and continue plays and remembers it
 		Dialog tip = ((DialogFragment) v.getFragmentManager().findFragmentByTag("tipsDialog")).getDialog();
@@ -167,21 +178,21 @@ public class VideoJobsTest {
 		TextView up = v.findViewById(R.id.up_tv);
 		assertEquals("2", up.getText().toString());
 		v.findViewById(R.id.up_linear).performClick();
-		Host.until(() -> "3".equals(up.getText().toString()));
+		await(() -> "3".equals(up.getText().toString()));
 		// comment, then reply to 小明's comment through the row's bottom dialog
 		v.findViewById(R.id.comment_linear).performClick();
 		send("看了三遍");
-		Host.until(() -> text(lv).contains("看了三遍"));
+		await(() -> text(lv).contains("看了三遍"));
 		tapRow(lv, "操作很秀！");
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
 		send("同意");
-		Host.until(() -> text(lv).contains("回复小明:同意"));
+		await(() -> text(lv).contains("回复小明:同意"));
 		// share, with a signed-in platform account
 		UMSocialService.sAuthValues = new Bundle();
 		v.findViewById(R.id.shareBt).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		UMSocialService.sAuthValues = null;
-		Host.until(() -> "2次分享".equals(((TextView) v.findViewById(R.id.shareCountTv)).getText().toString()));
+		await(() -> "2次分享".equals(((TextView) v.findViewById(R.id.shareCountTv)).getText().toString()));
 		// report and forward open their screens for this video
 		v.findViewById(R.id.header_right_Tv).performClick();
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -201,11 +212,64 @@ public class VideoJobsTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.header).getVisibility());
 		// same-game tab: a row opens that video
 		v.findViewById(R.id.navigation_bar_2).performClick();
-		Host.pass(1000);
-		Host.until(() -> text(lv).contains("王者五杀集锦"));
+		await(() -> text(lv).contains("王者五杀集锦"));
 		tapRow(lv, "王者五杀集锦");
 		Host.pass(1000);
 		assertTrue(v.isFinishing());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("id", 0));
+	}
+
+	private VideoInforActivity openVideo(int vid) {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		VideoInforActivity v = (VideoInforActivity) start(() -> VideoInforActivity.active(from, vid));
+		Host.pass(1500);
+		return v;
+	}
+
+	private static String repeat(String s, int n) {
+		return new String(new char[n]).replace("\0", s);
+	}
+
+	@Test
+	public void v2_forwardDetail() {
+		login("转发读者");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity f = start(() -> ForwordInfoActivity.active(from, 1));
+		ListView lv = list(f);
+		await(() -> text(lv).contains("同感") && shown(f).contains("太厉害了，转发一下"));
+		((EditText) f.findViewById(R.id.comment_edit)).setText("跟着转");
+		f.findViewById(R.id.comment_commit).performClick();
+		await(() -> text(lv).contains("跟着转"));
+		// the reload replaces the rows instead of adding them again
+		assertEquals(1, text(lv).split("同感", -1).length - 1);
+		tapRow(lv, "同感");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous).performClick();
+		((EditText) f.findViewById(R.id.comment_edit)).setText("我也是");
+		f.findViewById(R.id.comment_commit).performClick();
+		await(() -> text(lv).contains("回复莉莉:我也是"));
+	}
+
+	@Test
+	public void v3_forwardComposer() {
+		login("转发者");
+		VideoInforActivity v = openVideo(3);
+		TextView count = v.findViewById(R.id.transmit_count_tv);
+		await(() -> count.getText().length() > 0);
+		int before = Integer.parseInt(count.getText().toString());
+		v.findViewById(R.id.transmit_linear).performClick();
+		Activity r = Host.next();
+		assertTrue(shown(r).contains("@莉莉") && shown(r).contains("吉他弹唱"));
+		CountEditText box = r.findViewById(R.id.repeatEt);
+		// 141 Chinese characters weigh 282: refused without a request
+		box.setText(repeat("好", 141));
+		r.findViewById(R.id.header_right_send_tv).performClick();
+		assertEquals(r.getString(R.string.comment_more_then_280_char), ShadowToast.getTextOfLatestToast());
+		box.setText(repeat("好", 140));
+		r.findViewById(R.id.header_right_send_tv).performClick();
+		await(() -> r.isFinishing());
+		assertEquals(r.getString(R.string.forward_success), ShadowToast.getTextOfLatestToast());
+		VideoInforActivity again = openVideo(3);
+		TextView after = again.findViewById(R.id.transmit_count_tv);
+		await(() -> String.valueOf(before + 1).equals(after.getText().toString()));
 	}
 }

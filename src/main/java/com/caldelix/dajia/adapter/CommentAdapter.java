@@ -100,10 +100,10 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     }
 
     /**
-     * Appends hot comments, then all comments, after whatever rows are already held. Nothing is
-     * cleared here, unlike in changeData(allList).
+     * Replaces the rows with the hot comments, then all comments.
      */
     public void changeData(ArrayList<Comment> hotList, ArrayList<Comment> allList) {
+        mList.clear();
         if (hotList == null || hotList.size() == 0) {
             if (allList != null) {
                 int size = allList.size();
