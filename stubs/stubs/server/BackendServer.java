@@ -1126,7 +1126,7 @@ public class BackendServer implements HttpHandler {
 			int cid = gi(g, "cid"), f = count("game_follows", x -> gi(x, "cid") == cid);
 			o.addProperty("f_count", f);
 			o.addProperty("focus_game_count", f);
-			o.addProperty("focus_game_state", followsGame(oid, cid) ? 1 : 0);
+			o.addProperty("focus_game_state", followsGame(oid, cid) ? 1 : 3);
 			o.addProperty("is_joined", count("activity_joins", j -> gi(j, "cid") == cid && gi(j, "uid") == oid) > 0 ? 1 : 0);
 			out.add(o);
 		}

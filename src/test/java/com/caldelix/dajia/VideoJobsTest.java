@@ -21,7 +21,11 @@ import android.widget.TextView;
 
 import com.caldelix.dajia.model.User;
 import com.dordero.core.utils.PreferencesUtils;
+import com.caldelix.dajia.model.Game;
+import com.caldelix.dajia.ui.ActiveEditActivity;
 import com.caldelix.dajia.ui.ForwordInfoActivity;
+import com.caldelix.dajia.ui.GamesActivity;
+import com.caldelix.dajia.ui.PlayerInfoActivity;
 import com.caldelix.dajia.ui.RepeatActivity;
 import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.VideoInforActivity;
@@ -271,5 +275,54 @@ public class VideoJobsTest {
 		VideoInforActivity again = openVideo(3);
 		TextView after = again.findViewById(R.id.transmit_count_tv);
 		await(() -> String.valueOf(before + 1).equals(after.getText().toString()));
+	}
+
+	private static Activity from() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static String startedClass() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void v4_gamePage() {
+		login("玩家");
+		Activity g = start(() -> GamesActivity.active(from(), 1));
+		ListView lv = list(g);
+		TextView fans = g.findViewById(R.id.with_fous_count_tv);
+		await(() -> shown(g).contains("王者荣耀") && text(lv).contains("王者五杀集锦") && fans.getText().length() > 0);
+		// follow the game
+		int before = Integer.parseInt(fans.getText().toString());
+		g.findViewById(R.id.with_fous_bt).performClick();
+		await(() -> String.valueOf(before + 1).equals(fans.getText().toString()));
+		// a video row opens the video
+		tapRow(lv, "王者五杀集锦");
+		assertEquals(VideoInforActivity.class.getName(), startedClass());
+		// players: the followers and uploaders of the game; a row opens the profile
+		g.findViewById(R.id.navigation_bar_3).performClick();
+		await(() -> text(lv).contains("阿杰") && text(lv).contains("玩家"));
+		tapRow(lv, "阿杰");
+		assertEquals(PlayerInfoActivity.class.getName(), startedClass());
+		// comments: the liked one is hot and also in all; post one
+		g.findViewById(R.id.navigation_bar_4).performClick();
+		await(() -> text(lv).split("这个比赛什么时候结束？", -1).length == 3);
+		((EditText) g.findViewById(R.id.comment_edit)).setText("组队吗");
+		g.findViewById(R.id.comment_commit).performClick();
+		await(() -> text(lv).contains("组队吗"));
+		assertEquals(3, text(lv).split("这个比赛什么时候结束？", -1).length);
+		// sign up opens the form for a result; an OK answer marks the game joined
+		g.findViewById(R.id.activeBt).performClick();
+		Intent form = shadowOf(g).getNextStartedActivityForResult().intent;
+		assertEquals(ActiveEditActivity.class.getName(), form.getComponent().getClassName());
+		shadowOf(g).receiveResult(form, Activity.RESULT_OK, null);
+		assertEquals(g.getString(R.string.join_active_end), ((TextView) g.findViewById(R.id.activeBt)).getText().toString());
+		// the eight-tab page has the jury
+		Game game = new Game();
+		game.setCid(1);
+		Activity a = start(() -> GamesActivity.active(from(), game, true));
+		a.findViewById(R.id.navigation_bar_6).performClick();
+		ListView jury = list(a);
+		await(() -> text(jury).contains("阿杰") && text(jury).contains("莉莉"));
 	}
 }

@@ -829,7 +829,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 showDialog();
             }
         } else if (1 == type) {
-            Video video = (Video) tagData;
+            Video video = ((VideoAdapter.Data<Video>) tagData).data;
             // Videos with rid greater than 0 open ForwordInfoActivity. All other videos open
             // VideoInforActivity.
             if (video.getRid() > 0) {

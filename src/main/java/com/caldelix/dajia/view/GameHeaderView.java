@@ -107,6 +107,10 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
 		mGameImg = (NetworkImageView) findViewById(R.id.img);
 		mFoucCountTv =(TextView) findViewById(R.id.with_fous_count_tv);
 		mActiveBtn = (Button) findViewById(R.id.activeBt);
+		mWithFousBtn = (WithFousButton) findViewById(R.id.with_fous_bt);
+		mDownBtn = (ImageView) findViewById(R.id.download_iv);
+		mDownCountTitle = (TextView) findViewById(R.id.down_count_title);
+		mDownCountTv = (TextView) findViewById(R.id.downCountTv);
 		
 		if(mController.isShowDownloadBtn()){
 			mDownBtn.setVisibility(View.VISIBLE);
