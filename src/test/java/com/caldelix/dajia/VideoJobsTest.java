@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +26,11 @@ import com.caldelix.dajia.model.Game;
 import com.caldelix.dajia.ui.ActiveEditActivity;
 import com.caldelix.dajia.ui.ForwordInfoActivity;
 import com.caldelix.dajia.ui.GamesActivity;
+import com.caldelix.dajia.ui.HotGameActivity;
+import com.caldelix.dajia.ui.HotVideoActivity;
+import com.caldelix.dajia.ui.MyGamesActivity;
+import com.caldelix.dajia.ui.RankingActivity;
+import com.caldelix.dajia.ui.SelectGameActivity;
 import com.caldelix.dajia.ui.PlayerInfoActivity;
 import com.caldelix.dajia.ui.RepeatActivity;
 import com.caldelix.dajia.ui.ReportActivity;
@@ -324,5 +330,86 @@ public class VideoJobsTest {
 		a.findViewById(R.id.navigation_bar_6).performClick();
 		ListView jury = list(a);
 		await(() -> text(jury).contains("阿杰") && text(jury).contains("莉莉"));
+	}
+
+	/** Taps the view with that id inside the list row that shows the text. */
+	private static void tapInRow(ListView lv, String contains, int id) {
+		for (View r : rows(lv)) {
+			StringBuilder b = new StringBuilder();
+			texts(r, b);
+			if (b.toString().contains(contains)) {
+				r.findViewById(id).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + contains);
+	}
+
+	@Test
+	public void v5_categories() {
+		login("分类控");
+		// my categories: none yet
+		ActivityController<MyGamesActivity> my = Robolectric.buildActivity(MyGamesActivity.class).setup();
+		ListView ml = list(my.get());
+		await(() -> !text(ml).contains("王者荣耀") && rows(ml).size() == 1);
+		my.pause();
+		// hot games: follow one from its row; a row opens the game page
+		Activity hot = Robolectric.buildActivity(HotGameActivity.class).setup().get();
+		ListView hl = list(hot);
+		await(() -> text(hl).contains("王者荣耀") && text(hl).contains("音乐"));
+		tapInRow(hl, "王者荣耀", R.id.attentionBt);
+		tapRow(hl, "音乐");
+		assertEquals("音乐", ((Game) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("game")).getCat_name());
+		// back in my categories the followed one shows (the list leaves the no-data row)
+		my.resume();
+		await(() -> text(ml).contains("王者荣耀"));
+		tapRow(ml, "王者荣耀");
+		assertEquals(GamesActivity.class.getName(), startedClass());
+		// ranking: activities, great videos, category experts
+		Activity rk = Robolectric.buildActivity(RankingActivity.class).setup().get();
+		ListView rl = list(rk);
+		await(() -> text(rl).contains("王者荣耀"));
+		tapRow(rl, "王者荣耀");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("gameId", 0));
+		rk.findViewById(R.id.navigation_bar_2).performClick();
+		await(() -> text(rl).contains("吉他弹唱"));
+		tapRow(rl, "吉他弹唱");
+		assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("id", 0));
+		rk.findViewById(R.id.navigation_bar_3).performClick();
+		await(() -> text(rl).contains("音乐"));
+		tapRow(rl, "音乐");
+		Activity sp = Host.next();
+		assertTrue(shown(sp).contains("音乐"));
+		ListView pl = list(sp);
+		await(() -> text(pl).contains("莉莉") && text(pl).contains("小红"));
+		tapRow(pl, "莉莉");
+		assertEquals(4, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("uid", 0));
+		// pick a category: an empty query is refused (and leaves no wait dialog), an unknown one finds nothing
+		Activity sg = Robolectric.buildActivity(SelectGameActivity.class).setup().get();
+		EditText q = sg.findViewById(R.id.searchEt);
+		q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(sg.getString(R.string.search_keyword), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		q.setText("没有这个");
+		q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> shown(sg).contains(sg.getString(R.string.search_no_game_result)));
+		q.setText("王者");
+		q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView sl = list(sg);
+		await(() -> text(sl).contains("王者荣耀"));
+		tapRow(sl, "王者荣耀");
+		assertEquals(Activity.RESULT_OK, shadowOf(sg).getResultCode());
+		assertEquals("王者荣耀", shadowOf(sg).getResultIntent().getStringExtra("name"));
+		assertEquals(1, shadowOf(sg).getResultIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void v6_hotVideos() {
+		Activity h = Robolectric.buildActivity(HotVideoActivity.class).setup().get();
+		ListView lv = list(h);
+		await(() -> text(lv).contains("王者五杀集锦") && text(lv).contains("吉他弹唱"));
+		assertFalse(text(lv).contains("我的世界城堡建造"));
+		tapRow(lv, "吉他弹唱");
+		assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("id", 0));
 	}
 }

@@ -140,6 +140,7 @@ public class HotGameActivity extends BaseActivity implements
 					if (result.isEmpty()) {
 						mListView.noData();
 					} else {
+						mListView.setAdapter(mAdapter);
 						mAdapter.changeData(mList);
 					}
 				} else {

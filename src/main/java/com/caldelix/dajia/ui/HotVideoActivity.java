@@ -15,6 +15,7 @@ import com.caldelix.dajia.adapter.VideoAdapter;
 import com.caldelix.dajia.http.rs.VideoResultList;
 import com.caldelix.dajia.model.User;
 import com.caldelix.dajia.model.Video;
+import com.caldelix.dajia.tools.UiUtil;
 import com.caldelix.dajia.tools.ToastUtil;
 import com.caldelix.dajia.widget.RefreshableListView;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
@@ -134,6 +135,7 @@ public class HotVideoActivity extends BaseActivity implements
 					if (result.isEmpty()) {
 						mListView.noData();
 					} else {
+						mListView.setAdapter(vAdapter);
 						vAdapter.changeData(vList);
 					}
 				} else {
@@ -159,7 +161,6 @@ public class HotVideoActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The adapter's row id, narrowed to int, is passed as the video id.
-		VideoInforActivity.active(mContext, (int) id);
+		VideoInforActivity.active(mContext, ((VideoAdapter.Data<Video>) UiUtil.getViewTagValue(view, R.id.fixed_tag_data)).data.getVid());
 	}
 }

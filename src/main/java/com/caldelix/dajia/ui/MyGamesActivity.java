@@ -178,6 +178,7 @@ public class MyGamesActivity extends BaseActivity
                     if (result.isEmpty()) {
                         mListView.noData();
                     } else {
+                        mListView.setAdapter(mAdapter);
                         mAdapter.changeData(mList);
                     }
                 } else {

@@ -159,7 +159,7 @@ public class RankingActivity extends BaseActivity {
 					GamesActivity.active(mContext, game.getCid());
 				}
 				else if(1 == type){//////视频
-					Video video = (Video)tagData;
+					Video video = ((VideoAdapter.Data<Video>) tagData).data;
 					VideoInforActivity.active(mContext, video.getVid());
 				}
 				else if(3 == type){//////////游戏达人

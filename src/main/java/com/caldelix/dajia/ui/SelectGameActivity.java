@@ -331,6 +331,7 @@ public class SelectGameActivity extends BaseActivity implements
 	private void search() {
 		content = searchEt.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
+			hideWaitDialog();
 			ToastUtil.showToast(mContext, getResources()
 					.getString(R.string.search_keyword), Toast.LENGTH_LONG);
 		} else {
