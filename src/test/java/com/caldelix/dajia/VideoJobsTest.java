@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -411,5 +414,28 @@ public class VideoJobsTest {
 		assertFalse(text(lv).contains("我的世界城堡建造"));
 		tapRow(lv, "吉他弹唱");
 		assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void v1_reviewMissingAndWifi() {
+		login("路人");
+		// under review: the dialog says so and closing it closes the screen
+		VideoInforActivity r = openVideo(5);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(String.join("|", Host.texts(d.getWindow().getDecorView())).contains(r.getString(R.string.video_audit)));
+		d.findViewById(R.id.sure_bt).performClick();
+		assertTrue(r.isFinishing());
+		// a video that is gone: the server's message
+		openVideo(999);
+		await(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+		// on wifi the video plays at once, without the mobile-data tip
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		VideoInforActivity v = openVideo(2);
+		await(() -> shown(v).contains("香山徒步路线"));
+		assertTrue(find(v.getWindow().getDecorView(), VideoView.class).isPlaying());
+		assertNull(v.getFragmentManager().findFragmentByTag("tipsDialog"));
 	}
 }
