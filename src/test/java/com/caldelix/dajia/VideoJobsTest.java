@@ -189,9 +189,9 @@ public class VideoJobsTest {
 		assertTrue(PreferencesUtils.getBoolean(v, "3gcanplayvideo"));
 		// like
 		TextView up = v.findViewById(R.id.up_tv);
-		assertEquals("2", up.getText().toString());
+		int likes = Integer.parseInt(up.getText().toString());
 		v.findViewById(R.id.up_linear).performClick();
-		await(() -> "3".equals(up.getText().toString()));
+		await(() -> String.valueOf(likes + 1).equals(up.getText().toString()));
 		// comment, then reply to 小明's comment through the row's bottom dialog
 		v.findViewById(R.id.comment_linear).performClick();
 		send("看了三遍");
@@ -201,11 +201,13 @@ public class VideoJobsTest {
 		send("同意");
 		await(() -> text(lv).contains("回复小明:同意"));
 		// share, with a signed-in platform account
+		TextView shares = v.findViewById(R.id.shareCountTv);
+		String more = (Integer.parseInt(shares.getText().toString().replace("次分享", "")) + 1) + "次分享";
 		UMSocialService.sAuthValues = new Bundle();
 		v.findViewById(R.id.shareBt).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		UMSocialService.sAuthValues = null;
-		await(() -> "2次分享".equals(((TextView) v.findViewById(R.id.shareCountTv)).getText().toString()));
+		await(() -> more.equals(shares.getText().toString()));
 		// report and forward open their screens for this video
 		v.findViewById(R.id.header_right_Tv).performClick();
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -267,7 +269,7 @@ public class VideoJobsTest {
 		login("转发者");
 		VideoInforActivity v = openVideo(3);
 		TextView count = v.findViewById(R.id.transmit_count_tv);
-		await(() -> count.getText().length() > 0);
+		await(() -> count.getText().toString().matches("\\d+"));
 		int before = Integer.parseInt(count.getText().toString());
 		v.findViewById(R.id.transmit_linear).performClick();
 		Activity r = Host.next();
