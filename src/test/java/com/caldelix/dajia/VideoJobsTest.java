@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,18 +129,21 @@ public class VideoJobsTest {
 				texts(((ViewGroup) v).getChildAt(i), b);
 	}
 
-	private static void tapRow(ListView lv, String contains) {
+	/** Index among rows() of the row that shows the text. */
+	private static int row(ListView lv, String contains) {
 		List<View> r = rows(lv);
 		for (int i = 0; i < r.size(); i++) {
 			StringBuilder b = new StringBuilder();
 			texts(r.get(i), b);
-			if (b.toString().contains(contains)) {
-				int pos = i + lv.getHeaderViewsCount();
-				lv.performItemClick(r.get(i), pos, lv.getAdapter().getItemId(pos));
-				return;
-			}
+			if (b.toString().contains(contains))
+				return i;
 		}
 		throw new AssertionError("no row with " + contains + ": " + text(lv));
+	}
+
+	private static void tapRow(ListView lv, String contains) {
+		int pos = row(lv, contains) + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 	}
 
 	private static String shown(Activity a) {
@@ -172,8 +174,7 @@ public class VideoJobsTest {
 	@Test
 	public void v1_videoDetail() {
 		login("看客");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		VideoInforActivity.active(from, 1);
+		VideoInforActivity.active(from(), 1);
 		ActivityController<VideoInforActivity> c = Robolectric.buildActivity(VideoInforActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		VideoInforActivity v = c.get();
@@ -235,8 +236,7 @@ public class VideoJobsTest {
 	}
 
 	private VideoInforActivity openVideo(int vid) {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		VideoInforActivity v = (VideoInforActivity) start(() -> VideoInforActivity.active(from, vid));
+		VideoInforActivity v = (VideoInforActivity) start(() -> VideoInforActivity.active(from(), vid));
 		Host.pass(1500);
 		return v;
 	}
@@ -248,8 +248,7 @@ public class VideoJobsTest {
 	@Test
 	public void v2_forwardDetail() {
 		login("转发读者");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		Activity f = start(() -> ForwordInfoActivity.active(from, 1));
+		Activity f = start(() -> ForwordInfoActivity.active(from(), 1));
 		ListView lv = list(f);
 		await(() -> text(lv).contains("同感") && shown(f).contains("太厉害了，转发一下"));
 		((EditText) f.findViewById(R.id.comment_edit)).setText("跟着转");
@@ -339,15 +338,7 @@ public class VideoJobsTest {
 
 	/** Taps the view with that id inside the list row that shows the text. */
 	private static void tapInRow(ListView lv, String contains, int id) {
-		for (View r : rows(lv)) {
-			StringBuilder b = new StringBuilder();
-			texts(r, b);
-			if (b.toString().contains(contains)) {
-				r.findViewById(id).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row with " + contains);
+		rows(lv).get(row(lv, contains)).findViewById(id).performClick();
 	}
 
 	@Test
