@@ -219,10 +219,11 @@ public class ActivityJobsTest {
 		Host.until(() -> c.getUser() != null && phone.equals(c.getUser().getUsername()));
 	}
 
-	static Activity detailScreen(int pid) {
+	static Activity detailScreen(int pid) throws Exception {
 		ActiveDetailsActivity.active(shown, pid);
 		Activity d = Host.next();
-		Host.until(() -> !loading(d));
+		String title = detail(pid, 0).get("title").getAsString();
+		Host.until(() -> !loading(d) && shows(d, title));
 		return d;
 	}
 
@@ -331,7 +332,7 @@ public class ActivityJobsTest {
 	}
 
 	/** Taps 报名 on the detail screen; the sign-up form it opens. */
-	static Activity signUpForm(int pid) {
+	static Activity signUpForm(int pid) throws Exception {
 		Activity d = detailScreen(pid);
 		d.findViewById(R.id.active_apply).performClick();
 		Activity f = Host.next();

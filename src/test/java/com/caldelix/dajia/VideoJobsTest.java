@@ -62,7 +62,6 @@ public class VideoJobsTest {
 
 	@Before
 	public void setUp() {
-		Host.backend();
 		app = RuntimeEnvironment.getApplication();
 	}
 
