@@ -58,13 +58,6 @@ public class BackendServer implements HttpHandler {
 		return running = new BackendServer(port);
 	}
 
-	/** What the running backend now holds under a name, as JSON (tests read it). */
-	public static String data(String name) {
-		synchronized (running) {
-			return running.db.get(name).toString();
-		}
-	}
-
 	/** For tests: the code last texted to a phone (the user reading it), and what the backend now holds. */
 	public static String smsCode(String phone) {
 		synchronized (running) {

@@ -180,8 +180,8 @@ public class PeopleJobsTest {
 		a.findViewById(R.id.sure).performClick();
 		Host.until(a::isFinishing);
 		assertEquals("邀请成功", toast());
-		assertTrue(BackendServer.data("invites").contains("\"from_uid\":3,\"to_uid\":1,\"party_id\":1,"));
-		assertTrue(BackendServer.data("messages").contains("\"to_uid\":3,\"act_uid\":1,\"act_type\":6,\"act_id\":1,\"act_msg\":\"邀请你参加活动\""));
+		assertTrue(BackendServer.data().get("invites").toString().contains("\"from_uid\":3,\"to_uid\":1,\"party_id\":1,"));
+		assertTrue(BackendServer.data().get("messages").toString().contains("\"to_uid\":3,\"act_uid\":1,\"act_type\":6,\"act_id\":1,\"act_msg\":\"邀请你参加活动\""));
 	}
 
 	@Test
@@ -228,7 +228,7 @@ public class PeopleJobsTest {
 		assertEquals("创建成功", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(1, c().getUser().getHas_bussiness_card());
-		assertTrue(BackendServer.data("cards").contains("\"user_id\":3,\"real_name\":\"王杰\",\"contact_phone\":\"13900000003\","
+		assertTrue(BackendServer.data().get("cards").toString().contains("\"user_id\":3,\"real_name\":\"王杰\",\"contact_phone\":\"13900000003\","
 				+ "\"job_title\":\"工程师\",\"company_name\":\"大家科技\",\"company_address\":\"广州天河\""));
 
 		c().setUser(null);
@@ -258,7 +258,7 @@ public class PeopleJobsTest {
 		Host.until(() -> !send.isEnabled());
 		assertEquals(a.getString(R.string.report_success), toast());
 		assertEquals("已举报", ((TextView) send).getText().toString());
-		JsonArray all = JsonParser.parseString(BackendServer.data("reports")).getAsJsonArray();
+		JsonArray all = JsonParser.parseString(BackendServer.data().get("reports").toString()).getAsJsonArray();
 		JsonObject r = all.get(all.size() - 1).getAsJsonObject();
 		assertEquals("活动信息不实", r.get("report_text").getAsString());
 		assertEquals("5 3 1 2", r.get("report_type").getAsString() + " " + r.get("target_id").getAsString() + " "
@@ -323,7 +323,7 @@ public class PeopleJobsTest {
 		row(a, "阿杰").findViewById(R.id.with_fous_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_bt).performClick();
 		Host.until(() -> find(a.getWindow().getDecorView(), "阿杰") == null);
-		assertFalse(BackendServer.data("follows").contains("\"from\":4,\"to\":3,"));
+		assertFalse(BackendServer.data().get("follows").toString().contains("\"from\":4,\"to\":3,"));
 		a.findViewById(R.id.navigation_bar_2).performClick();
 		Host.pass(300);
 		tapRow(a, "小红");
