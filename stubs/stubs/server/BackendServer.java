@@ -82,12 +82,30 @@ public class BackendServer implements HttpHandler {
 		File data = new File(System.getProperty("dajia.backend.data", "stubs/backend-data.json"));
 		String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("{host}", host);
 		db = JsonParser.parseString(text).getAsJsonObject();
+		for (Matcher m = Pattern.compile("/files/([\\w.]+)").matcher(text); m.find();)
+			seedFile(new File(dir, m.group(1)));
 		relativeTimes(db, now());
 		indexAreas(a("areas"), 0);
 		server.createContext("/", this);
 		server.setExecutor(executor);
 		server.start();
 		System.out.println("backend listening on " + host + ", data " + data + ", uploads " + dir);
+	}
+
+	/** A file the seed data names and the uploads lack: a plain placeholder, an image of one colour or a few bytes. */
+	private static void seedFile(File f) throws IOException {
+		String name = f.getName();
+		if (f.isFile())
+			return;
+		if (!name.endsWith(".jpg") && !name.endsWith(".png")) {
+			Files.write(f.toPath(), ("placeholder " + name).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(name.hashCode() | 0x606060));
+		g.fillRect(0, 0, 64, 64);
+		javax.imageio.ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", f);
 	}
 
 	public void stop() {
