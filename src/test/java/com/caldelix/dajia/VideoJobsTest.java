@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.BackendServer;
+
 /** Videos and games (jobs V1-V6), run through the screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
@@ -296,7 +298,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void v4_gamePage() {
-		login("玩家");
+		User me = login("玩家");
 		Activity g = start(() -> GamesActivity.active(from(), 1));
 		ListView lv = list(g);
 		TextView fans = g.findViewById(R.id.with_fous_count_tv);
@@ -320,12 +322,21 @@ public class VideoJobsTest {
 		g.findViewById(R.id.comment_commit).performClick();
 		await(() -> text(lv).contains("组队吗"));
 		assertEquals(3, text(lv).split("这个比赛什么时候结束？", -1).length);
-		// sign up opens the form for a result; an OK answer marks the game joined
+		// sign up: the form joins the game's activity; the page, and a later visit, show it joined
 		g.findViewById(R.id.activeBt).performClick();
 		Intent form = shadowOf(g).getNextStartedActivityForResult().intent;
-		assertEquals(ActiveEditActivity.class.getName(), form.getComponent().getClassName());
-		shadowOf(g).receiveResult(form, Activity.RESULT_OK, null);
-		assertEquals(g.getString(R.string.join_active_end), ((TextView) g.findViewById(R.id.activeBt)).getText().toString());
+		Activity f = Robolectric.buildActivity(ActiveEditActivity.class, form).setup().get();
+		((EditText) f.findViewById(R.id.nameEt)).setText("张三");
+		((EditText) f.findViewById(R.id.phoneEt)).setText("13900000009");
+		f.findViewById(R.id.commitBt).performClick();
+		await(f::isFinishing);
+		assertEquals(f.getString(R.string.join_active_success), ShadowToast.getTextOfLatestToast());
+		shadowOf(g).receiveResult(form, shadowOf(f).getResultCode(), null);
+		String joined = g.getString(R.string.join_active_end);
+		assertEquals(joined, ((TextView) g.findViewById(R.id.activeBt)).getText().toString());
+		assertTrue(BackendServer.data("activity_joins").contains("{\"cid\":1,\"uid\":" + me.getUid() + ",\"real_name\":\"张三\""));
+		Activity again = start(() -> GamesActivity.active(from(), 1));
+		await(() -> joined.equals(((TextView) again.findViewById(R.id.activeBt)).getText().toString()));
 		// the eight-tab page has the jury
 		Game game = new Game();
 		game.setCid(1);

@@ -45,6 +45,7 @@ public class ActiveEditActivity extends BaseActivity implements
 	private RadioGroup radioGroup1;
 	private int mUid;
 	private int mPid;
+	private int mCid;
 	private String birth = "";
 	private int isMarriage = 3;
 	private EditText verificationEt;
@@ -73,6 +74,7 @@ public class ActiveEditActivity extends BaseActivity implements
 		if (bundle != null) {
 			mUid = bundle.getInt("uid", 0);
 			mPid = bundle.getInt("party_id", 0);
+			mCid = bundle.getInt("cid", 0);
 			chech_phone=bundle.getInt("chech_phone");
 			current_mobile=bundle.getString("current_mobile");
 			current_email=bundle.getString("current_email");
@@ -217,7 +219,10 @@ public class ActiveEditActivity extends BaseActivity implements
 					email, isMarriage, birth, company, job_title, interest,
 					remark, verification);
 
-			mController.aspplyActive(au);
+			if (mCid != 0)
+				mController.joinActive(mCid, mUid, name, phone, email);
+			else
+				mController.aspplyActive(au);
 		} else if (v == mbirthEt) {
 			showDateDialog2();
 		} else if (v == verificationBt) {
@@ -272,6 +277,11 @@ public class ActiveEditActivity extends BaseActivity implements
 
 	// 报名活动结果回调
 	private Controller.ResultCallback wrapper = new Controller.ResultCallback() {
+
+		@Override
+		public void onJoinActive(SimpleResult result) {
+			onAspplyActive(result);
+		}
 
 		@Override
 		public void onAspplyActive(SimpleResult result) {
