@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import com.caldelix.dajia.model.ActivityClassify;
 import com.caldelix.dajia.model.Led;
 import com.caldelix.dajia.model.User;
 import com.caldelix.dajia.ui.ActiveDetailsActivity;
+import com.caldelix.dajia.ui.ActiveListActivity;
 import com.caldelix.dajia.ui.ActiveEditActivity;
 import com.caldelix.dajia.ui.PoiSearchMapActivity;
 import com.caldelix.dajia.ui.PublishActiveActivity;
@@ -272,6 +274,44 @@ public class ActivityJobsTest {
 		assertTrue(detail instanceof ActiveDetailsActivity);
 		Host.until(() -> shows(detail, last));
 	}
+	@Test
+	public void p3_activityList() throws Exception {
+		for (int i = 0; i < 10; i++)
+			publish(1, "列表翻页" + i, 1, 0, 0);
+		ActiveListActivity.active(main(), 1, "户外", 1);
+		Activity a = Host.next();
+		List<RefreshableListView> ls = new ArrayList<>();
+		find(a.getWindow().getDecorView(), RefreshableListView.class, ls);
+		RefreshableListView list = ls.get(0);
+		Host.until(() -> subs(list).size() == 10);
+		scrollDown(list);
+		Host.until(() -> subs(list).size() == 11 && subs(list).contains("秋日登高"));
+		scrollDown(list);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		ListView lv = list.getRefreshableView();
+		int row = lv.getHeaderViewsCount() + subs(list).indexOf("秋日登高");
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActiveDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra("pId", 0));
+		// back on the list: the first page again, no row twice
+		new Instrumentation().callActivityOnResume(a);
+		Host.until(() -> !loading(a) && subs(list).size() == 10);
+
+		// filters: area (nothing left: the empty state), then all areas, which pages again; days; price
+		ExpandTabView e = (ExpandTabView) a.findViewById(R.id.active_expandtab_view);
+		pick(e, 2, "上海市");
+		Host.until(() -> shows(a, "暂无数据"));
+		pick(e, 2, "全国");
+		Host.until(() -> subs(list).size() == 10);
+		scrollDown(list);
+		Host.until(() -> subs(list).size() == 11);
+		pick(e, 4, "今天");
+		Host.until(() -> subs(list).size() == 10 && !subs(list).contains("秋日登高"));
+		pick(e, 3, "收费");
+		Host.until(() -> shows(a, "暂无数据"));
+	}
+
 	@Test
 	public void p5_activityDetail() throws Exception {
 		main();

@@ -63,14 +63,13 @@ public class ActiveListActivity extends BaseActivity implements ViewLeft.OnSelec
 			type = extras.getInt("type");
 		}
 		initView();
-		mListView.openHeader();
 
 	}
 
 	@Override
 	protected void onResume() {
-		// Runs on every resume, reloading with the current filters and the current pageIndex.
-		initData();
+		// Runs on every resume (the first load too), reloading the first page with the current filters.
+		mListView.openHeader();
 		super.onResume();
 	}
 
@@ -102,6 +101,7 @@ public class ActiveListActivity extends BaseActivity implements ViewLeft.OnSelec
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Page 0 makes the callback replace the adapter data instead of appending.
 				pageIndex = 0;
+				mListView.setHasMoreData(true);
 				initData();
 			}
 
