@@ -37,14 +37,14 @@ public final class Host {
 		}
 	}
 
-	/** Idles the main looper until the condition holds (Volley delivers through it), at most ten seconds. */
+	/** Runs the main looper, time passing, until the condition holds (Volley delivers through it), at most ten seconds. */
 	public static void until(Callable<Boolean> done) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (!done.call()) {
 				if (System.currentTimeMillis() > end)
 					throw new AssertionError("timed out waiting");
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 				Thread.sleep(20);
 			}
 		} catch (AssertionError e) {

@@ -334,7 +334,7 @@ public class VideoJobsTest {
 		shadowOf(g).receiveResult(form, shadowOf(f).getResultCode(), null);
 		String joined = g.getString(R.string.join_active_end);
 		assertEquals(joined, ((TextView) g.findViewById(R.id.activeBt)).getText().toString());
-		assertTrue(BackendServer.data("activity_joins").contains("{\"cid\":1,\"uid\":" + me.getUid() + ",\"real_name\":\"张三\""));
+		assertTrue(BackendServer.data().get("activity_joins").toString().contains("{\"cid\":1,\"uid\":" + me.getUid() + ",\"real_name\":\"张三\""));
 		Activity again = start(() -> GamesActivity.active(from(), 1));
 		await(() -> joined.equals(((TextView) again.findViewById(R.id.activeBt)).getText().toString()));
 		// the eight-tab page has the jury
