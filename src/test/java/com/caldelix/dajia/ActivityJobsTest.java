@@ -181,14 +181,6 @@ public class ActivityJobsTest {
 	}
 
 	/** Scrolls the list to its end, which loads the next page. */
-	/** Lets answers still on their way arrive, as a user waits before scrolling on. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Host.pass(30);
-			Thread.sleep(30);
-		}
-	}
-
 	private static void scrollDown(RefreshableListView l) {
 		ListView v = l.getRefreshableView();
 		for (int i = 0; i < 40; i++)
@@ -267,12 +259,12 @@ public class ActivityJobsTest {
 		main.findViewById(R.id.navigation_bar_1).performClick();
 		Host.pass(250);
 		Host.until(() -> !loading(main) && subs(list).toString().contains("翻页测试"));
-		settle();
+		Host.settle();
 		((EditText) main.findViewById(R.id.searchEt)).setText("翻页测试");
 		main.findViewById(R.id.cancelTv).performClick();
 		Host.pass(250);
 		Host.until(() -> !loading(main) && subs(list).size() == 10);
-		settle();
+		Host.settle();
 		scrollDown(list);
 		Host.until(() -> subs(list).size() == 11);
 		scrollDown(list);

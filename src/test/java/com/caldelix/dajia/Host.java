@@ -54,6 +54,18 @@ public final class Host {
 		}
 	}
 
+	/** Lets answers still on their way arrive, as a person looks at the screen before the next tap. */
+	public static void settle() {
+		for (int i = 0; i < 10; i++) {
+			pass(30);
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Lets the app's delayed messages run, as time passes on a device. */
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -116,6 +116,7 @@ public class PeopleJobsTest {
 			Host.pass(20);
 			return (v[0] = find(a.getWindow().getDecorView(), text)) != null;
 		});
+		Host.settle();
 		return v[0];
 	}
 

@@ -87,6 +87,7 @@ public class VideoJobsTest {
 			Host.pass(50);
 			return done.call();
 		});
+		Host.settle();
 	}
 
 	private static <T extends View> T find(View v, Class<T> c) {
