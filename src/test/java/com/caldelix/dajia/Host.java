@@ -85,6 +85,21 @@ public final class Host {
 		}
 	}
 
+	/** The shown view with this text, or null. */
+	public static View find(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
 	/** The texts a person sees on the screen. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

@@ -114,24 +114,10 @@ public class PeopleJobsTest {
 		View[] v = new View[1];
 		Host.until(() -> {
 			Host.pass(20);
-			return (v[0] = find(a.getWindow().getDecorView(), text)) != null;
+			return (v[0] = Host.find(a.getWindow().getDecorView(), text)) != null;
 		});
 		Host.settle();
 		return v[0];
-	}
-
-	private static View find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	/** The list row that shows the text. */
@@ -323,7 +309,7 @@ public class PeopleJobsTest {
 		shown(a, "小明");
 		row(a, "阿杰").findViewById(R.id.with_fous_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_bt).performClick();
-		Host.until(() -> find(a.getWindow().getDecorView(), "阿杰") == null);
+		Host.until(() -> Host.find(a.getWindow().getDecorView(), "阿杰") == null);
 		assertFalse(BackendServer.data().get("follows").toString().contains("\"from\":4,\"to\":3,"));
 		a.findViewById(R.id.navigation_bar_2).performClick();
 		Host.pass(300);

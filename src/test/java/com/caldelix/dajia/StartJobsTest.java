@@ -90,21 +90,8 @@ public class StartJobsTest {
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 	}
 
-	/** The shown view with this text. */
-	private static View find(View v, String text) {
-		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
 	private static void tap(View root, String text) {
-		View v = find(root, text);
+		View v = Host.find(root, text);
 		while (!v.isClickable())
 			v = (View) v.getParent();
 		v.performClick();
@@ -147,14 +134,14 @@ public class StartJobsTest {
 		assertTrue(guide instanceof GuideActivity && w.get().isFinishing());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.mainpage_recommend_test);
 		assertEquals(5, pager.getAdapter().getCount());
-		assertNull(find(pager, "立即体验"));
+		assertNull(Host.find(pager, "立即体验"));
 		pager.setCurrentItem(4, false);
 		tap(pager, "立即体验");
 		assertEquals("false", app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).getString("guide_activity", ""));
 		Activity main = Host.next();
 		assertTrue(main instanceof MainActivity && guide.isFinishing());
 		View root = main.getWindow().getDecorView();
-		waitFor(() -> find(root, "周末香山徒步") != null && find(root, "户外") != null);
+		waitFor(() -> Host.find(root, "周末香山徒步") != null && Host.find(root, "户外") != null);
 		assertTrue(tab(main) instanceof HomeFragment);
 
 		assertTrue(start() instanceof MainActivity);
@@ -177,7 +164,7 @@ public class StartJobsTest {
 		Host.pass(3000);
 		Activity main = Host.next();
 		tap(main, R.id.header_my_center_img);
-		assertNotNull(find(((MainActivity) main).getResideMenu(), "小红"));
+		assertNotNull(Host.find(((MainActivity) main).getResideMenu(), "小红"));
 	}
 
 	@Test
@@ -264,7 +251,7 @@ public class StartJobsTest {
 		Activity guide = Host.next();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.mainpage_recommend_test);
 		pager.setCurrentItem(4, false);
-		assertNull(find(pager, "立即体验"));
+		assertNull(Host.find(pager, "立即体验"));
 
 		newFan(4, 3);
 		User u = new User();
@@ -274,8 +261,8 @@ public class StartJobsTest {
 		Controller.getInstance(app).login(u);
 		waitFor(() -> app.isLogin);
 		mc.resume();
-		waitFor(() -> find(menu, "阿杰") != null && Controller.getInstance(app).getNewFocusUserCount() > 0);
-		assertNotNull(find(menu, String.valueOf(Controller.getInstance(app).getNewFocusUserCount())));
+		waitFor(() -> Host.find(menu, "阿杰") != null && Controller.getInstance(app).getNewFocusUserCount() > 0);
+		assertNotNull(Host.find(menu, String.valueOf(Controller.getInstance(app).getNewFocusUserCount())));
 		tap(menu, "阿杰");
 		assertEquals(MyUserInfoActivity.class.getName(), started());
 	}
