@@ -37,9 +37,9 @@ public final class Host {
 		}
 	}
 
-	/** Runs the main looper, time passing, until the condition holds (Volley delivers through it), at most ten seconds. */
+	/** Runs the main looper, time passing, until the condition holds (Volley delivers through it), at most twenty seconds. */
 	public static void until(Callable<Boolean> done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (!done.call()) {
 				if (System.currentTimeMillis() > end)

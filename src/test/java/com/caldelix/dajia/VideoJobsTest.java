@@ -298,6 +298,20 @@ public class VideoJobsTest {
 	}
 
 	@Test
+	public void v4_gameDownload() {
+		// the welcome screen learns that downloads are on; the game page then offers its apk
+		Robolectric.buildActivity(com.caldelix.dajia.ui.WelcomeActivity.class).setup();
+		await(() -> Controller.getInstance(app).isShowDownloadBtn());
+		Activity g = start(() -> GamesActivity.active(from(), 1));
+		View down = g.findViewById(R.id.download_iv);
+		await(() -> down.isShown() && shown(g).contains("王者荣耀"));
+		down.performClick();
+		android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		await(() -> BackendServer.data().get("downloads").toString().contains("\"cid\":\"1\""));
+	}
+
+	@Test
 	public void v4_gamePage() {
 		User me = login("玩家");
 		Activity g = start(() -> GamesActivity.active(from(), 1));

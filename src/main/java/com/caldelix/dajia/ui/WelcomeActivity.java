@@ -30,6 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 		
 		mController = Controller.getInstance(this);
 		mController.addResultCallback(resultCallback);
+		mController.loadWelcomeImage();
 		
 		boolean mFirst = isFirstEnter(this, this.getClass().getName());
 		if (mFirst == true) {  
