@@ -696,17 +696,11 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 
 	private View.OnClickListener mCommentClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			CommentLayout commentLayout = (CommentLayout) v;
-			Comment cacheComment = commentLayout.getCacheComment();
 			User user = checkUserLogin();
 			if (user != null) {
 				AndroidUtils.hideKeyboard(v);
-				// A reply (cached comment) is posted to the activity as well.
-				if (cacheComment != null) {
-					mController.commentPost(user.getUid(), mPid, mCommentLayout.getText().toString());
-				} else {
-					mController.commentPost(user.getUid(), mPid, mCommentLayout.getText().toString());
-				}
+				// A reply (cached comment) is posted to the activity too.
+				mController.commentPost(user.getUid(), mPid, mCommentLayout.getText().toString());
 			}
 		}
 	};
