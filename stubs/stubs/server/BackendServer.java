@@ -128,7 +128,12 @@ public class BackendServer implements HttpHandler {
 				status = f.isFile() ? 200 : 404;
 				type = f.getName().endsWith(".mp4") ? "video/mp4" : f.getName().endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
 			} else if (path.startsWith("/html/")) {
-				out = ("<html><meta charset=\"utf-8\"><body><h3>大家</h3><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+				String page;
+				synchronized (this) {
+					page = path.startsWith("/html/party/") ? partyPage(path.substring(12)) : "<h3>大家</h3><p>" + path + "</p>";
+				}
+				status = page == null ? 404 : 200;
+				out = page == null ? new byte[0] : ("<html><meta charset=\"utf-8\"><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";
 			} else {
 				Map<String, String> p = new HashMap<String, String>();
@@ -287,7 +292,11 @@ public class BackendServer implements HttpHandler {
 		case "/party/video_list": return partyVideos(p);
 		case "/party/comment_post": return comment(3, i(p, "user_id"), i(p, "party_id"), s(p, "content"), 0);
 		case "/party/comment_list": return ok(page(comments(3, i(p, "party_id"), i(p, "user_id")), i(p, "page_num")));
-		case "/party/recommend_list": return ok(page(parties(byKey(where("parties", a -> open(a) && (i(p, "cat_id") == 0 || gi(a, "cat_id") == i(p, "cat_id"))), "view_num"), i(p, "user_id")), 0));
+		case "/party/recommend_list": {
+			// One page: the category's first ten by views, and count says as many.
+			List<JsonObject> l = byKey(where("parties", a -> open(a) && (i(p, "cat_id") == 0 || gi(a, "cat_id") == i(p, "cat_id"))), "view_num");
+			return ok(page(parties(l.subList(0, Math.min(PAGE, l.size())), i(p, "user_id")), 0));
+		}
 		case "/party/invite_party_list": return ok(page(parties(where("parties", a -> open(a) && gi(a, "post_uid") == i(p, "user_id")), i(p, "user_id")), i(p, "page_num")));
 		case "/party/invite_user_join": return invite(p);
 		case "/party/my_party_list": return myParties(i(p, "user_id"), i(p, "type"), i(p, "page_num"));
@@ -425,7 +434,10 @@ public class BackendServer implements HttpHandler {
 				in.add(Integer.parseInt(c.trim()));
 			}
 		}
-		u.add("interests", in);
+		// No interests sent (the profile editor sends none): the stored ones stay.
+		if (in.size() > 0) {
+			u.add("interests", in);
+		}
 		u.addProperty("need_update_info", "0");
 		if (files.containsKey("file")) {
 			u.addProperty("head_image_url", save("head_" + gi(u, "uid") + "_" + System.currentTimeMillis() + ".jpg", files.get("file")));
@@ -760,6 +772,24 @@ public class BackendServer implements HttpHandler {
 		}
 		a.addProperty("view_num", gi(a, "view_num") + 1);
 		return ok(partyOut(a, uid));
+	}
+
+	/** The activity's intro page from the data, or null when there is no such activity. */
+	private String partyPage(String id) {
+		JsonObject a = id.matches("\\d{1,9}") ? one("parties", "party_id", Integer.parseInt(id)) : null;
+		if (a == null) {
+			return null;
+		}
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String[] rows = {"<h3>" + esc(gs(a, "title")) + "</h3><h4>" + esc(gs(a, "sub_title")) + "</h4>", esc(gs(a, "content")),
+				"地点：" + esc(gs(a, "place_address")),
+				"时间：" + f.format(gl(a, "party_begin_gmt") * 1000) + " 至 " + f.format(gl(a, "party_end_gmt") * 1000),
+				"费用：" + esc(gs(a, "total_fee")) + " 元"};
+		return String.join("<p>", rows);
+	}
+
+	private static String esc(String t) {
+		return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private JsonObject partyDelete(int pid, int uid) {
@@ -1183,6 +1213,7 @@ public class BackendServer implements HttpHandler {
 		o.addProperty("current_mobile", gs(me, "mobile"));
 		o.addProperty("current_email", "");
 		o.addProperty("share_url", host + "/html/party/" + pid);
+		o.addProperty("description", host + "/html/party/" + pid);
 		return o;
 	}
 
