@@ -299,6 +299,7 @@ public class AccountJobsTest {
 		assertEquals("1992-08-01", text(my, R.id.birthTv));
 		assertEquals("狮子座", text(my, R.id.starTv));
 		assertEquals("你好", text(my, R.id.signTv));
+		assertEquals("王者荣耀", text(my, R.id.industryTv));
 
 		my.findViewById(R.id.modifyBt).performClick();
 		PerfectInforActivity p = next(PerfectInforActivity.class);
@@ -312,6 +313,7 @@ public class AccountJobsTest {
 		back();
 		assertEquals("改过的签名", text(my, R.id.signTv));
 		assertEquals("达人", text(my, R.id.natureTv));
+		assertEquals("王者荣耀", text(my, R.id.industryTv));
 		assertEquals(110105, find("users", "uid", "" + uid).get("area_id").getAsInt());
 	}
 

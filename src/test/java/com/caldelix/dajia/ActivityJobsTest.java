@@ -122,7 +122,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void p1_homeFeed() {
+	public void p1_homeFeed() throws Exception {
 		Activity main = main();
 		Host.until(() -> shows(main, "周末香山徒步") && shows(main, "聚会"));
 		for (View v : tagged(main, Led.class)) {
@@ -136,6 +136,23 @@ public class ActivityJobsTest {
 		assertTrue(rec instanceof RecommendActiveListActivity);
 		Host.until(() -> shows(rec, "分享你的作品"));
 		assertFalse(shows(rec, "秋日登高"));
+
+		// 户外 holding twelve: one page of ten, a pull up finds no more, the last row opens its detail
+		for (int i = 0; i < 11; i++)
+			publish(1, "推荐测试" + i, 1, 0, 0);
+		tagged(main, ActivityClassify.class).stream().filter(v -> ((ActivityClassify) v.getTag()).getCat_id() == 1).findFirst().get().performClick();
+		Activity outdoor = Host.next();
+		RefreshableListView rl = outdoor.findViewById(R.id.listview);
+		Host.until(() -> !loading(outdoor) && subs(rl).size() == 10);
+		Host.settle();
+		scrollDown(rl);
+		Host.settle();
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, subs(rl).size());
+		ListView rv = rl.getRefreshableView();
+		int last = rv.getHeaderViewsCount() + 9;
+		rv.performItemClick(rv.getAdapter().getView(last, null, rv), last, 0);
+		assertTrue(Host.next() instanceof ActiveDetailsActivity);
 
 		// pull down without a network: the chain fails at each step, one dialog tells it
 		int dialogs = ShadowDialog.getShownDialogs().size();
@@ -326,11 +343,22 @@ public class ActivityJobsTest {
 		assertTrue(d.findViewById(R.id.header_right_delet_tv).isShown());
 		assertFalse(d.findViewById(R.id.header_right_Tv).isShown());
 
-		// comment, shown in the comments tab
+		// the intro tab shows the activity's page, which the backend renders from its data; no page for no activity
+		List<android.webkit.WebView> pages = new ArrayList<>();
+		find(d.getWindow().getDecorView(), android.webkit.WebView.class, pages);
+		String intro = shadowOf(pages.get(0)).getLastLoadedUrl();
+		assertEquals(detail(pid, 3).get("description").getAsString(), intro);
+		try (java.io.InputStream in = new URL(intro).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>详情测试</h3>"));
+		}
+		assertEquals(404, ((HttpURLConnection) new URL(Constants.HOST + "/html/party/999").openConnection()).getResponseCode());
+
+		// the first comment, where the comments tab said there were none
 		d.findViewById(R.id.navigation_bar_3).performClick();
+		Host.until(() -> !loading(d) && shows(d, "暂无数据"));
 		((EditText) d.findViewById(R.id.comment_edit)).setText("不错的活动");
 		d.findViewById(R.id.comment_commit).performClick();
-		Host.until(() -> shows(d, "不错的活动"));
+		Host.until(() -> ((EditText) d.findViewById(R.id.comment_edit)).length() == 0 && shows(d, "不错的活动"));
 		assertEquals(1, detail(pid, 3).get("comment_count").getAsInt());
 
 		// follow, unfollow

@@ -6,11 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.caldelix.dajia.ui.WelcomeActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,9 +15,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (README): the backend replacement, the Application, the launcher activity, then each activity the
- * app itself starts, until none follows; prints the screen that shows and writes target/start.png. No taps, no checks.
- * -Dfirst=true starts as on a new device (the guide shows); otherwise the guide was seen before.
+ * The app's start (README): the backend replacement, the Application, a launcher entry (-Dlauncher=RecActivity for the
+ * record screen's, else WelcomeActivity's), then each activity the app itself starts, until none follows; prints the
+ * screen that shows and writes target/start.png. No taps, no checks. -Dfirst=true starts as on a new device (the guide
+ * shows); otherwise the guide was seen before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +28,7 @@ public class AppStart {
 		if (!Boolean.getBoolean("first"))
 			RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
 					.putString("guide_activity", "false").commit();
-		Activity shown = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity shown = Host.launch(System.getProperty("launcher", "WelcomeActivity")).get();
 		for (Activity next = shown; next != null; next = Host.next()) {
 			shown = next;
 			for (int i = 0; i < 40; i++) {

@@ -3,7 +3,11 @@ package com.caldelix.dajia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +15,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -72,14 +78,33 @@ public final class Host {
 	}
 
 	/** Builds the next activity the app started, with its Intent, as Android would; null if none. */
-	@SuppressWarnings("unchecked")
 	public static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null)
 			return null;
+		return start(intent).get();
+	}
+
+	/** Starts the app from the manifest's launcher entry of this activity (simple name), as the home screen does. */
+	public static ActivityController<? extends Activity> launch(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(main, 0))
+			if (entry.activityInfo.name.endsWith("." + name))
+				return start(new Intent(main).setClassName(app, entry.activityInfo.name));
+		throw new AssertionError("no launcher entry " + name);
+	}
+
+	/** Builds and shows the activity; the app's own task now has it on top, as a device's ActivityManager tells. */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<? extends Activity> start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = intent.getComponent();
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+			return Robolectric.buildActivity(c, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -23,10 +23,12 @@ import com.caldelix.dajia.model.Video;
 import com.caldelix.dajia.ui.MyVideoActivity;
 import com.caldelix.dajia.ui.PlayerInfoActivity;
 import com.caldelix.dajia.ui.RootToolsActivity;
+import com.caldelix.dajia.ui.VideoInforActivity;
 import com.caldelix.dajia.ui.WelcomeActivity;
 import com.caldelix.dajia.ui.WobbleActivity;
 import com.caldelix.dajia.view.AtClickSpan;
 import com.caldelix.dajia.view.CommentTextView;
+import com.caldelix.dajia.view.CommentTextView2;
 import com.caldelix.dajia.widget.RefreshableListView;
 import com.caldelix.dajia.widget.WithFousButton;
 
@@ -40,6 +42,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,8 +221,14 @@ public class ProfileJobsTest {
 
 	@Test
 	public void v9_myDynamics() {
-		login(2);
+		// opened logged out: the login screen comes first, then the list fills, its rows open and a pull reloads
 		Activity a = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+		Activity l = Host.next();
+		((TextView) l.findViewById(R.id.accountTv)).setText("13800000002");
+		((TextView) l.findViewById(R.id.passwordTv)).setText("123456");
+		l.findViewById(R.id.loginBt).performClick();
+		Host.until(l::isFinishing);
+		shadowOf(a).receiveResult(new Intent(a, l.getClass()), shadowOf(l).getResultCode(), null);
 		ListView lv = list(a.getWindow().getDecorView());
 		waitRows(lv, "城市夜景延时");
 		assertEquals(2, rows(lv).size());
@@ -230,6 +240,12 @@ public class ProfileJobsTest {
 			String target = shadowOf(app).getNextStartedActivity().getComponent().getShortClassName();
 			assertEquals(v.getRid() > 0 ? ".ui.ForwordInfoActivity" : ".ui.VideoInforActivity", target);
 		}
+		find(a.getWindow().getDecorView(), RefreshableListView.class).doPullRefreshing(true, 0);
+		Host.until(() -> {
+			Host.pass(50);
+			return !Host.texts(a.getWindow().getDecorView()).toString().contains("正在加载");
+		});
+		assertEquals(2, rows(lv).size());
 	}
 
 	@Test
@@ -344,5 +360,22 @@ public class ProfileJobsTest {
 		// after the failed lookup a plain tap reaches the row again
 		t.performClick();
 		assertTrue(clicked.get());
+
+		// the same on the video screen's comment: after the toast a plain tap opens the reply sheet
+		c().comment(2, 1, 1, "问问 @没有这人", 0);
+		Host.until(() -> BackendServer.data().get("comments").toString().contains("没有这人"));
+		VideoInforActivity.active(host, 1);
+		View v = Host.next().getWindow().getDecorView();
+		ListView lv = find(v, ListView.class);
+		waitRows(lv, "@没有这人");
+		CommentTextView2 c2 = null;
+		for (View r : rows(lv))
+			if (r.findViewById(R.id.contentTv) instanceof CommentTextView2 && ((TextView) r.findViewById(R.id.contentTv)).getText().toString().contains("@没有这人"))
+				c2 = r.findViewById(R.id.contentTv);
+		ShadowToast.reset();
+		((Spanned) c2.getText()).getSpans(0, c2.length(), AtClickSpan.class)[0].onClick(c2);
+		Host.until(() -> "用户不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		c2.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_with_fous) != null);
 	}
 }

@@ -193,7 +193,9 @@ public class RecordingJobsTest {
 
 	@Test
 	public void r1_recordLandscapeAndPortraitThenList() throws Exception {
-		RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> ctl = Host.launch("RecActivity");
+		RecActivity rec = (RecActivity) ctl.get();
+		String task = new android.content.ComponentName(app, RecActivity.class).toString();
 		Host.pass(200);
 		View openRoot = rec.findViewById(R.id.open_root_btn);
 		boolean root = openRoot.getVisibility() == View.GONE;
@@ -205,14 +207,18 @@ public class RecordingJobsTest {
 		View liveBt = rec.findViewById(R.id.liveBt);
 		assertEquals(View.GONE, liveBt.getVisibility());
 
-		// Portrait, stopped after 5 s: shorter than the minimum, the file is dropped.
+		// Portrait: the app goes home (the record screen pauses, noting its task's top); back after 5 s and stopped:
+		// shorter than the minimum, the file is dropped.
 		rec.findViewById(R.id.shupingBt).performClick();
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		ctl.pause();
+		assertEquals(task, com.dordero.core.utils.PreferencesUtils.getString(app, "current_top_task", null));
 		assertEquals(0, RecordConfig.getConfig(app).rotate);
 		Host.pass(1000);
 		tapFloatBar("开始录制");
 		Host.pass(5000);
 		assertTrue(LYCore.Recorder.isRecording());
+		ctl.resume();
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.stopBt).getVisibility());
 		rec.findViewById(R.id.stopBt).performClick();
 		Host.pass(100);
@@ -221,13 +227,15 @@ public class RecordingJobsTest {
 		File dir = new File(LYCore.getDefaultDir());
 		assertEquals(0, dir.list((d, n) -> n.endsWith(".mp4")).length);
 
-		// Landscape, 12 s, stopped from the floating bar: saved, scanned, "recorded" dialog -> video list.
+		// Landscape, 12 s, back in the app and stopped from the floating bar: saved, scanned, "recorded" dialog -> list.
 		Thread.sleep(1000);
 		rec.findViewById(R.id.hengpingBt).performClick();
+		ctl.pause();
 		assertEquals(270, RecordConfig.getConfig(app).rotate);
 		Host.pass(1000);
 		tapFloatBar("开始录制");
 		Host.pass(12000);
+		ctl.resume();
 		assertEquals(View.GONE, rec.findViewById(R.id.hengpingBt).getVisibility());
 		tapFloatBar("停止录制");
 		Host.pass(100);
@@ -480,6 +488,7 @@ public class RecordingJobsTest {
 		share.findViewById(R.id.ysx_update).performClick();
 		Button ysx = share.findViewById(R.id.ysx_update);
 		Host.until(() -> "继续上传".equals(ysx.getText().toString()));
+		assertEquals(100, ((android.widget.ProgressBar) org.robolectric.util.ReflectionHelpers.getField(share, "progressBar")).getProgress());
 		assertTrue(ShadowToast.showedToast(share.getString(R.string.image_upload_suessed)));
 		JsonObject v = backendVideo(name);
 		assertNotNull(v);

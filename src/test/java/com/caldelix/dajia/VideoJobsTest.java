@@ -176,6 +176,8 @@ public class VideoJobsTest {
 	@Test
 	public void v1_videoDetail() {
 		login("看客");
+		Controller.getInstance(app).loadWelcomeImage();
+		await(() -> Controller.getInstance(app).isShowDownloadBtn());
 		VideoInforActivity.active(from(), 1);
 		ActivityController<VideoInforActivity> c = Robolectric.buildActivity(VideoInforActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -184,6 +186,10 @@ public class VideoJobsTest {
 		ListView lv = list(v);
 		await(() -> shown(v).contains("王者五杀集锦") && text(lv).contains("操作很秀！"));
 		assertTrue(shown(v).contains("阿杰"));
+		// downloads are on and the video's game has an apk: a tap queues it and the backend counts it
+		v.findViewById(R.id.download_iv).performClick();
+		assertEquals(1, shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		await(() -> BackendServer.data().get("downloads").toString().contains("\"cid\":\"1\""));
 		// on mobile data the tip asks first; ticked "don't ask again" and continue plays and remembers it
 		Dialog tip = ((DialogFragment) v.getFragmentManager().findFragmentByTag("tipsDialog")).getDialog();
 		tip.findViewById(R.id.check_box).performClick();

@@ -594,6 +594,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 					if (mJointList.isEmpty()) {
 						mListView.noData();
 					} else {
+						mListView.setAdapter(mTextureVideoAdapter);
 						mTextureVideoAdapter.changeData(mJointList);
 					}
 				} else {
@@ -662,6 +663,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 					if (result.isEmpty()) {
 						mListView.noData();
 					} else {
+						mListView.setAdapter(mCommentAdapter);
 						mCommentAdapter.changeData(mComments);
 					}
 				} else {

@@ -56,8 +56,7 @@ public class MyVideoActivity extends BaseActivity implements
 		mListView = (RefreshableListView)findViewById(R.id.listview);
 		mAdapter = new HeadDynamicAdapter(mContext);
 		mListView.setAdapter(mAdapter);
-		// Refresh and item clicks are wired only when checkLogin() passes.
-		if (checkLogin()) {
+		checkLogin();
 			mListView.setup();
 			mListView.setOnItemClickListener(this);
 			mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -83,7 +82,6 @@ public class MyVideoActivity extends BaseActivity implements
 					initData();
 				}
 		    });
-		}
 	}
 	private void initData() {
 		User user = mController.getUser();

@@ -31,12 +31,11 @@ public class CommentTextView2 extends TextView implements AtClickSpan.Callback {
 		public void onLoadUidByNick(UserResult rs) {
 			if (rs.getResult_code() == 1) {
 				PlayerInfoActivity.active(CommentTextView2.this.getContext(), rs.getResult_data());
-				// Only a successful lookup clears the flag.
-				isClick = false;
 			} else {
 				ToastUtil.showToast(CommentTextView2.this.getContext(), rs.getMsg(CommentTextView2.this.getContext()),
 						Toast.LENGTH_SHORT);
 			}
+			isClick = false;
 			Controller.getInstance(CommentTextView2.this.getContext()).removeResultCallback(listener);
 		}
 	};

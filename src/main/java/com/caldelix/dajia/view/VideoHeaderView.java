@@ -98,6 +98,7 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 	private float mRate = 1.0f;
 	private TextView mBuffering;
 	private ImageView mShareBtn;
+	private ImageView mDownBtn;
 	private VideoInfoUserItemView user_layout;
 	private Callback mCallback;
 	private OnStartIntentListner mOnStartIntentListner;
@@ -159,6 +160,8 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 
 		
 		mShareBtn.setOnClickListener(this);
+		mDownBtn = (ImageView) findViewById(R.id.download_iv);
+		mDownBtn.setOnClickListener(this);
 		mVideoView.setVideoEventHandler(mVideoEventHandler);
 		mediaPlayerContraller.setVideoView(mVideoView);
 		mediaPlayerContraller.setHandler(mHandler);
@@ -222,6 +225,9 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 		sr_count = videoDetail.getSr_count();
 		shareCountTv.setText(sr_count + "次分享");
 		plerCountTv.setText(videoDetail.getClick_num() + "次播放");
+		// The game download shows when the switch is on and the video's game has an apk.
+		boolean canDownload = mController.isShowDownloadBtn() && !TextUtils.isEmpty(videoDetail.getAndroid_download_url());
+		mDownBtn.setVisibility(canDownload ? View.VISIBLE : View.GONE);
 		infoUserItemView.bindValue(videoDetail.getUid(), videoDetail.getHead_image_url(), videoDetail.getNick(), videoDetail.getSex(), videoDetail.getSignature(), videoDetail.getF_count(), videoDetail.getVideo_count());
 		String play_url = videoDetail.getVideo_url();
 		// Only a new non-empty URL reloads. Calling setData again with the same detail refreshes
@@ -299,7 +305,19 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v == mShareBtn) {//分享
+		if (v == mDownBtn) {
+			// As on the game page: queue the apk, remember its id for the game, count the download.
+			try {
+				long downId = DownloadUtils.startDownloadApk(getContext(), new DownloadUtils.DownloadInfo(
+						mVideoDetail.getCat_name(), null, mVideoDetail.getAndroid_download_url()));
+				PreferencesUtils.saveDownloadInfo(getContext(), downId, mVideoDetail.getCid());
+				mDownBtn.setEnabled(false);
+				if (mCallback != null)
+					mCallback.downloadGame(mVideoDetail.getCid());
+			} catch (IllegalArgumentException e) {
+				ToastUtil.showToast(getContext(), getResources().getString(R.string.link_error), 0);
+			}
+		} else if (v == mShareBtn) {//分享
 			if (mVideoDetail!=null) {
 				if (mCallback != null)
 					mCallback.share(mVideoDetail);

@@ -287,10 +287,10 @@ public class UploadTaskV2 extends BaseUploadTask {
     }
 
     /**
-     * The +1 keeps the divisor nonzero. For example, 4 of 9 chunks gives 400/10 = 40.0.
+     * For example, 4 of 8 chunks gives 400/8 = 50.0; no chunks give 0.
      */
     private float calculateProgress() {
-        return (mAlreadyUploadedChunkCount * 100.0f) / (mTotalChunkCount + 1);
+        return mTotalChunkCount == 0 ? 0 : (mAlreadyUploadedChunkCount * 100.0f) / mTotalChunkCount;
     }
 
     /**
