@@ -145,7 +145,7 @@ public class PeopleJobsTest {
 	}
 
 	/** The user logs in on the login screen the app opened for a result, which goes back to the screen. */
-	private static void loginOn(Activity screen, int n) {
+	static void loginOn(Activity screen, int n) {
 		Activity l = Host.next();
 		assertTrue(l instanceof LoginActivity);
 		((EditText) l.findViewById(R.id.accountTv)).setText("1380000000" + n);

@@ -223,12 +223,7 @@ public class ProfileJobsTest {
 	public void v9_myDynamics() {
 		// opened logged out: the login screen comes first, then the list fills, its rows open and a pull reloads
 		Activity a = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
-		Activity l = Host.next();
-		((TextView) l.findViewById(R.id.accountTv)).setText("13800000002");
-		((TextView) l.findViewById(R.id.passwordTv)).setText("123456");
-		l.findViewById(R.id.loginBt).performClick();
-		Host.until(l::isFinishing);
-		shadowOf(a).receiveResult(new Intent(a, l.getClass()), shadowOf(l).getResultCode(), null);
+		PeopleJobsTest.loginOn(a, 2);
 		ListView lv = list(a.getWindow().getDecorView());
 		waitRows(lv, "城市夜景延时");
 		assertEquals(2, rows(lv).size());
