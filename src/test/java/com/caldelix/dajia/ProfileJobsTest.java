@@ -1,6 +1,8 @@
 package com.caldelix.dajia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,9 +223,12 @@ public class ProfileJobsTest {
 
 	@Test
 	public void v9_myDynamics() {
-		// opened logged out: the login screen comes first, then the list fills, its rows open and a pull reloads
+		// opened logged out: one login screen comes first (a few seconds pass on it), then the list fills, its rows open and a pull reloads
 		Activity a = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+		Host.pass(3000);
+		assertFalse(a.isFinishing());
 		PeopleJobsTest.loginOn(a, 2);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		ListView lv = list(a.getWindow().getDecorView());
 		waitRows(lv, "城市夜景延时");
 		assertEquals(2, rows(lv).size());

@@ -46,7 +46,8 @@ public class MyVideoActivity extends BaseActivity implements
 		mController.addResultCallback(wrappee);
 		initView();
 
-		mListView.openHeader();
+		if (checkLogin())
+			mListView.openHeader();
 	}
 	
 	private void initView()
@@ -56,7 +57,6 @@ public class MyVideoActivity extends BaseActivity implements
 		mListView = (RefreshableListView)findViewById(R.id.listview);
 		mAdapter = new HeadDynamicAdapter(mContext);
 		mListView.setAdapter(mAdapter);
-		checkLogin();
 			mListView.setup();
 			mListView.setOnItemClickListener(this);
 			mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
