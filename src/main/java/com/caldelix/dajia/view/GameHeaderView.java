@@ -107,6 +107,8 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
 		mGameImg = (NetworkImageView) findViewById(R.id.img);
 		mFoucCountTv =(TextView) findViewById(R.id.with_fous_count_tv);
 		mActiveBtn = (Button) findViewById(R.id.activeBt);
+		// The button carries its own word here; the label over it is the activity detail's.
+		findViewById(R.id.activeBt_text).setVisibility(View.GONE);
 		mWithFousBtn = (WithFousButton) findViewById(R.id.with_fous_bt);
 		mDownBtn = (ImageView) findViewById(R.id.download_iv);
 		mDownCountTitle = (TextView) findViewById(R.id.down_count_title);
