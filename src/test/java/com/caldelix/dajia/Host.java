@@ -110,6 +110,19 @@ public final class Host {
 		}
 	}
 
+	/** The first view of this type in the tree, shown or not; null if none. */
+	public static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	/** The shown view with this text, or null. */
 	public static View find(View v, String text) {
 		if (!v.isShown())

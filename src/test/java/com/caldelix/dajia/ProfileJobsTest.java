@@ -90,19 +90,7 @@ public class ProfileJobsTest {
 
 	private static ListView list(View root) {
 		return root.findViewById(android.R.id.list) != null ? (ListView) root.findViewById(android.R.id.list)
-				: find(root, RefreshableListView.class).getRefreshableView();
-	}
-
-	private static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				T t = find(((android.view.ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
+				: Host.find(root, RefreshableListView.class).getRefreshableView();
 	}
 
 	/** The rows the list's adapter makes below its headers, as the list would show them. */
@@ -187,7 +175,7 @@ public class ProfileJobsTest {
 		root.findViewById(R.id.navigation_bar_4).performClick();
 		waitRows(lv, p.getString(R.string.no_data_empty));
 		toggle(bt);
-		find(root, RefreshableListView.class).openHeader();
+		Host.find(root, RefreshableListView.class).openHeader();
 		waitRows(lv, "阿杰");
 		toggle(bt);
 	}
@@ -240,7 +228,7 @@ public class ProfileJobsTest {
 			String target = shadowOf(app).getNextStartedActivity().getComponent().getShortClassName();
 			assertEquals(v.getRid() > 0 ? ".ui.ForwordInfoActivity" : ".ui.VideoInforActivity", target);
 		}
-		find(a.getWindow().getDecorView(), RefreshableListView.class).doPullRefreshing(true, 0);
+		Host.find(a.getWindow().getDecorView(), RefreshableListView.class).doPullRefreshing(true, 0);
 		Host.until(() -> {
 			Host.pass(50);
 			return !Host.texts(a.getWindow().getDecorView()).toString().contains("正在加载");
@@ -366,7 +354,7 @@ public class ProfileJobsTest {
 		Host.until(() -> BackendServer.data().get("comments").toString().contains("没有这人"));
 		VideoInforActivity.active(host, 1);
 		View v = Host.next().getWindow().getDecorView();
-		ListView lv = find(v, ListView.class);
+		ListView lv = Host.find(v, ListView.class);
 		waitRows(lv, "@没有这人");
 		CommentTextView2 c2 = null;
 		for (View r : rows(lv))

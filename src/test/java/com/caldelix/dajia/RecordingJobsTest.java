@@ -361,21 +361,9 @@ public class RecordingJobsTest {
 		return s;
 	}
 
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T t = find(((ViewGroup) root).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
 	private static void dialogInput(String text) {
 		Host.pass(100);
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
+		Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
 		confirmDialog();
 	}
 
