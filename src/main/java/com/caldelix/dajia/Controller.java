@@ -234,15 +234,15 @@ public class Controller {
 				// The avatar download runs off the delivering thread. The file is named after the
 				// uid, e.g. icon_42.png for uid 42, and written in the app files directory. When
 				// the download finishes, the remote url on getUser_2() is replaced by the returned
-				// local path. The thread reads the field user when it runs, not when it is
-				// started.
+				// local path. The thread uses the user captured when it is started.
+				final User loginUser = user;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						String head_image_url = user.getHead_image_url();
+						String head_image_url = loginUser.getHead_image_url();
 						if (!TextUtils.isEmpty(head_image_url)) {
-							String picPath = ImageUtils.saveBitmap(mContext.getFilesDir(), "icon_"+user.getUid()+".png", head_image_url);
+							String picPath = ImageUtils.saveBitmap(mContext.getFilesDir(), "icon_"+loginUser.getUid()+".png", head_image_url);
 							User user_2 = app.getUser_2();
 							user_2.setHead_image_url(picPath);
 							app.setUser(user_2);
@@ -294,6 +294,14 @@ public class Controller {
 			if (addressResultList != null&& addressResultList.isSuccess()) {
 				GameShowApp applicationContext = (GameShowApp) mContext.getApplicationContext();
 				mAddresses = addressResultList.getList();
+			}
+			break;
+		}
+		case GET_USER_MESSAGE_TOTAL: {
+			UserMsgCountResult msgCountResult = (UserMsgCountResult) t;
+			if (msgCountResult != null) {
+				mNewFocusUserCount = msgCountResult.getNewFocusUserCount();
+				mUnReadMsgCount = msgCountResult.getUnReadMsgCount();
 			}
 			break;
 		}
@@ -416,13 +424,9 @@ public class Controller {
 			case GET_HOT_KEY:
 				result.onLoadHotSreachKey((HotSreachKeyResultList) t);
 				break;
-			// The counters are stored inside the per-listener loop. They are only refreshed when
-			// at least one listener is registered, and are rewritten once per listener with the
-			// same values.
+			// The counters are stored in allot before listeners are told.
 			case GET_USER_MESSAGE_TOTAL:
 				UserMsgCountResult rs = (UserMsgCountResult) t;
-				mNewFocusUserCount = rs.getNewFocusUserCount();
-				mUnReadMsgCount = rs.getUnReadMsgCount();
 				result.onLoadNewCount(rs);
 				break;
 			case GET_USER_INFO:
