@@ -27,6 +27,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 public class GameShowApp extends Application {
@@ -202,7 +203,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray());
+            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
             editor.putString("classifylist", classify);
             editor.commit();
         }
@@ -215,7 +216,7 @@ public class GameShowApp extends Application {
         String classifylistStr = libsp.getString("classifylist", null);
         if (classifylistStr != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(
-                    classifylistStr.getBytes());
+                    classifylistStr.getBytes(Charset.forName("ISO-8859-1")));
             ObjectInputStream ois = null;
             try {
                 ois = new ObjectInputStream(bais);
@@ -264,7 +265,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray());
+            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
             editor.putString("mTypeClassifies", classify);
             editor.commit();
         }
@@ -277,7 +278,7 @@ public class GameShowApp extends Application {
         String classifylistStr = libsp.getString("needClassifies", null);
         if (classifylistStr != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(
-                    classifylistStr.getBytes());
+                    classifylistStr.getBytes(Charset.forName("ISO-8859-1")));
             ObjectInputStream ois = null;
             try {
                 ois = new ObjectInputStream(bais);
@@ -325,7 +326,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray());
+            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
             editor.putString("needClassifies", classify);
             editor.commit();
         }
@@ -338,7 +339,7 @@ public class GameShowApp extends Application {
         String classifylistStr = libsp.getString("mAddresses", null);
         if (classifylistStr != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(
-                    classifylistStr.getBytes());
+                    classifylistStr.getBytes(Charset.forName("ISO-8859-1")));
             ObjectInputStream ois = null;
             try {
                 ois = new ObjectInputStream(bais);
@@ -386,7 +387,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray());
+            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
             editor.putString("goods", classify);
             editor.commit();
         }
