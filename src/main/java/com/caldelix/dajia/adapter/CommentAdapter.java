@@ -159,14 +159,14 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
                 return;
             }
             int firstTitleType = mList.get(0).type;
-            // Hot comments go in only when the first row is not the hot title.
-            if (firstTitleType != Data.TYPE_HOT_TITLE && hotList != null && hotList.size() > 0) {
+            // Hot comments go in only when the first row is neither the hot title nor a hot comment.
+            if (firstTitleType != Data.TYPE_HOT_TITLE && firstTitleType != Data.TYPE_HOT_COMMENT && hotList != null && hotList.size() > 0) {
                 int size = hotList.size();
                 // Tells the view its current rows are invalid before the list changes under it.
                 notifyDataSetInvalidated();
-                // insert in reverse so the hot comments keep their order after index 1
+                // insert in reverse so the hot comments keep their order at the top
                 for (int i = size - 1; i >= 0; i--) {
-                    mList.add(1, new Data(Data.TYPE_HOT_COMMENT, hotList.get(i)));
+                    mList.add(0, new Data(Data.TYPE_HOT_COMMENT, hotList.get(i)));
                 }
             }
             if (allList != null) {
