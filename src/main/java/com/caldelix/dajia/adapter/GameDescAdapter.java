@@ -2,6 +2,8 @@ package com.caldelix.dajia.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,14 @@ public class GameDescAdapter extends FixedHeaderListViewBaseAdapter {
 		mWebView.loadUrl(TextUtils.isEmpty(mUrl) ? "about:blank" : mUrl);
 	}
 
+	private boolean isSameHost(String url) {
+		if (TextUtils.isEmpty(mUrl) || url == null) {
+			return false;
+		}
+		String host = Uri.parse(mUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	@Override
 	public int getCount() {
 		return 1;
@@ -71,7 +81,12 @@ public class GameDescAdapter extends FixedHeaderListViewBaseAdapter {
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					// other sites open in the browser, away from the host's JavaScript interface
+					if (isSameHost(url)) {
+						view.loadUrl(url);
+					} else {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;
 				}
 
