@@ -130,8 +130,8 @@ public class MyPlayerAdapter extends FixedHeaderListViewBaseAdapter {
 				public void onCallback(SimpleResult response) {
 					if(response.isSuccess()){
 						if(isDismiss) {
-							// Removes by the position captured when this row was bound.
-							mList.remove(position);
+							// Removes the user this callback was made for.
+							mList.remove(xx);
 							notifyDataSetChanged();
 						}
 						
