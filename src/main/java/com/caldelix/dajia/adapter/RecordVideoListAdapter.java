@@ -299,19 +299,29 @@ public class RecordVideoListAdapter extends BaseAdapter {
 				return;
 			final String key = file.getAbsolutePath();
 			mVideoDuration.setTag(file.getAbsolutePath());
-			if (durationMap.containsKey(key)) {
-				mVideoDuration.setText(durationMap.get(key));
+			final boolean cached;
+			final String cachedText;
+			synchronized (durationMap) {
+				cached = durationMap.containsKey(key);
+				cachedText = durationMap.get(key);
+			}
+			if (cached) {
+				mVideoDuration.setText(cachedText);
 			} else {
 				// 在后台线程读取时长，读完后回到界面线程显示
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						final String temp = AndroidUtils.getMediaDuration(key);
-						durationMap.put(key, temp);
+						synchronized (durationMap) {
+							durationMap.put(key, temp);
+						}
 						mVideoDuration.post(new Runnable() {
 							@Override
 							public void run() {
-								mVideoDuration.setText(temp);
+								if (key.equals(mVideoDuration.getTag())) {
+									mVideoDuration.setText(temp);
+								}
 							}
 						});
 					}
