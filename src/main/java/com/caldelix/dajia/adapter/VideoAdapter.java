@@ -148,8 +148,8 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
 			if (mTextureList != null && mTextureList.size() > 0) {
 				int size = mTextureList.size();
 				notifyDataSetInvalidated();
-				for (int i = size - 1; i <= 0; i--) {
-					mList.add(1, new Data(Data.TYPE_JOIN_TITLE, mJointList
+				for (int i = size - 1; i >= 0; i--) {
+					mList.add(1, new Data(Data.TYPE_TEX_VIDEO, mTextureList
 							.get(i)));
 				}
 			}
@@ -158,7 +158,7 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
 			int type1 = mList.get(mList.size() - 1).type;
 			int size = mJointList.size();
 			for (int i = 0; i < size; i++) {
-				mList.add(new Data(Data.TYPE_TEX_TITLE, mJointList.get(i)));
+				mList.add(new Data(Data.TYPE_JOIN_VIDEO, mJointList.get(i)));
 			}
 			
 		}
