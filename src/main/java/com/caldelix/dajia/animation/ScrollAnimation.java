@@ -33,7 +33,7 @@ public class ScrollAnimation extends AsyncTask<ScrollAnimationItem, Void, Void>
 
         for(int i = 0; i < step; i++){
         	final double x = mItem.moveAmount*ex[i];
-        	if(!isCancelled() || end){
+        	if(!isCancelled() && !end){
         		mItem.view.post(new Runnable()
 				{
 					@Override
