@@ -184,6 +184,7 @@ public class DBUtils {
 
 		boolean result = false;
 		if (tabName == null) {
+			db.close();
 			return false;
 		}
 		try {
@@ -196,6 +197,7 @@ public class DBUtils {
 					result = true;
 				}
 			}
+			rawQuery.close();
 		} catch (SQLiteException e) {
 			LogUtils.w(LogUtils.getStackTraceString(e));
 		} finally {
