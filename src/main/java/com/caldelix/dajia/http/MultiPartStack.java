@@ -135,6 +135,7 @@ public class MultiPartStack extends HurlStack {
 				patchRequest.addHeader(HEADER_CONTENT_TYPE,
 						request.getBodyContentType());
 			}
+			setMultiPartBody(patchRequest, request);
 			httpRequest = patchRequest;
 			break;
 		// Methods without a case here, such as HEAD, are rejected.
