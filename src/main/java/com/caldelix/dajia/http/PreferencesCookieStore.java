@@ -103,7 +103,8 @@ public class PreferencesCookieStore {
 			String host = origin.getHost();
 			boolean domainOk = host.equals(domain) || host.endsWith("." + domain);
 			boolean pathOk = cookie.getPath() == null || origin.getPath().startsWith(cookie.getPath());
-			if (domainOk && pathOk) {
+			boolean secureOk = !cookie.isSecure() || origin.isSecure();
+			if (domainOk && pathOk && secureOk) {
 				if (sb.length() > 0) {
 					sb.append("; ");
 				}
