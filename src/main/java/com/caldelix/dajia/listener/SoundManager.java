@@ -14,8 +14,18 @@ public class SoundManager {
 
 	public void initSounds(Context context) {
 		mContext = context;
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundIds.clear();
+		}
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+	}
+
+	/** Frees the pool and its sounds when the owning screen goes. */
+	public void release() {
+		mSoundPool.release();
+		mSoundIds.clear();
 	}
 
 	public void addSound(int index, int rawResId) {
