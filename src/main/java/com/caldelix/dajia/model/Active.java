@@ -610,7 +610,7 @@ public class Active implements Serializable{
 	public String toString() {
 		return "Activity [party_id=" + party_id + ", cat_id=" + cat_id + ", post_uid=" + post_uid + ", title=" + title
 				+ ",preview_pic_url=" + preview_pic_url + ",party_begin_gmt=" + party_begin_gmt + ", party_end_gmt=" + party_end_gmt
-				+ ",join_end_gmt=" + join_end_gmt + ",place_city=" + content + ",total_fee=" + total_fee
+				+ ",join_end_gmt=" + join_end_gmt + ",place_city=" + place_city + ",total_fee=" + total_fee
 				+ ",check_phone=" + check_phone + ",join_num=" + join_num + ",view_num=" + view_num+ ",status=" + status+ "]";
 	}
 
