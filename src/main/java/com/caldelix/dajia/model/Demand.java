@@ -215,8 +215,9 @@ public class Demand implements Serializable {
 
 	/**
 	 * Parameters map onto differently named fields: mCost to budget_fee, mPhone to contact_info,
-	 * mDetails to content, mRemark to remarks, mBitmapPathTheme to pic_url. demand_id, video_url,
-	 * has_person_num, created_gmt and status are not assigned and keep 0 or null.
+	 * mDetails to content, mRemark to remarks, mBitmapPathTheme to pic_url, mPeopleNum to
+	 * has_person_num (0 if not a number). demand_id, video_url, created_gmt and status are not
+	 * assigned and keep 0 or null.
 	 */
 	public Demand(int mCatId, int uid, int demandType, String originalPrice,
 			String favourablePrice, String mPeopleNum, String mRemark,
@@ -237,7 +238,19 @@ public class Demand implements Serializable {
 		this.content = mDetails;
 		this.contact_info= mPhone;
 		this.remarks= mRemark;
+		this.has_person_num = parsePersonNum(mPeopleNum);
 		
+	}
+
+	static int parsePersonNum(String s) {
+		if (s == null) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 }
