@@ -146,11 +146,15 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 			mPid = extras.getInt(EXTRA_PART_ID);
 		}
 		// This runs after the extras, so a "pid" query in the URI wins over the extra. A
-		// non-numeric value throws NumberFormatException.
+		// non-numeric value is ignored and the extra's value is kept.
 		if (uri != null) {
 			String gid = uri.getQueryParameter("pid");
 			if (gid != null) {
-				mPid = Integer.valueOf(gid);
+				try {
+					mPid = Integer.valueOf(gid);
+				} catch (NumberFormatException e) {
+					// keep mPid from the extras
+				}
 			}
 		}
 		mGameDescAdapter = new GameDescAdapter(this);
@@ -588,13 +592,19 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 			if (result.isSuccess()) {
 				ArrayList<Video> mJointList = result.getList();
 				mTextureTotalCount = result.getTotalCount();
-				// Page 0 replaces the list, and an empty first page shows the no-data view. Later
-				// pages append, even when empty.
+				// Page 0 replaces the adapter's rows; the list gets the adapter, or the no-data view
+				// when the page is empty, only while the video tab is showing. Later pages append,
+				// even when empty.
 				if (mTexturePageIndex == 0) {
+					boolean shown = null != mCurrentClickView && mCurrentClickView.getId() == ids[1];
 					if (mJointList.isEmpty()) {
-						mListView.noData();
+						if (shown) {
+							mListView.noData();
+						}
 					} else {
-						mListView.setAdapter(mTextureVideoAdapter);
+						if (shown) {
+							mListView.setAdapter(mTextureVideoAdapter);
+						}
 						mTextureVideoAdapter.changeData(mJointList);
 					}
 				} else {
@@ -604,6 +614,9 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 				if (result.isNetworkErr()) {
 					networkErr();
 				} else {
+					if (mTexturePageIndex > 0) {
+						mTexturePageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 				}
 			}
@@ -660,10 +673,15 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 				mGameCommentTotalCount = result.getTotalCount();
 				ArrayList<Comment> mComments = result.getList();
 				if (mGameCommentPageIndex == 0) {
+					boolean shown = null != mCurrentClickView && mCurrentClickView.getId() == ids[2];
 					if (result.isEmpty()) {
-						mListView.noData();
+						if (shown) {
+							mListView.noData();
+						}
 					} else {
-						mListView.setAdapter(mCommentAdapter);
+						if (shown) {
+							mListView.setAdapter(mCommentAdapter);
+						}
 						mCommentAdapter.changeData(mComments);
 					}
 				} else {
@@ -673,6 +691,9 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 				if (result.isNetworkErr()) {
 					networkErr();
 				} else {
+					if (mGameCommentPageIndex > 0) {
+						mGameCommentPageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(ActiveDetailsActivity.this), Toast.LENGTH_LONG);
 				}
 			}
