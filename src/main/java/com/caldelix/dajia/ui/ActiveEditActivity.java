@@ -63,7 +63,7 @@ public class ActiveEditActivity extends BaseActivity implements
 		// mContext only inside its onCreate.
 		setContentView(R.layout.activity_edit_active);
 		setLeftTitleOnClick();
-		mController = Controller.getInstance(mContext);
+		mController = Controller.getInstance(this);
 		// Field initialisers have run by now, so the timer gets 60000 ms with 1000 ms ticks: one
 		// label update per second for a minute.
 		myCountDown = new MyCountDown(timeCount, intervalTime);
@@ -97,7 +97,7 @@ public class ActiveEditActivity extends BaseActivity implements
 		radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
 		verificationBt = (Button) findViewById(R.id.verificationBt);
 		mPhoneEt.setText(current_mobile);
-		mEmailEt.setText("sample@mail.example");
+		mEmailEt.setText(current_email);
 		
 		// With chech_phone 0 the code button is hidden and the commit sends a null verification
 		// code.
