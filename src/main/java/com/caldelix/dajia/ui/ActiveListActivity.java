@@ -209,6 +209,9 @@ public class ActiveListActivity extends BaseActivity implements ViewLeft.OnSelec
 			} else if (result.isNetworkErr()) {
 				networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(ActiveListActivity.this), Toast.LENGTH_LONG);
 			}
 
