@@ -36,7 +36,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_new_card);
 		setLeftTitleOnClick();
-		mController = Controller.getInstance(mContext);
+		mController = Controller.getInstance(this);
 		checkLogin();
 		setBarTitle("创建名片");
 
