@@ -121,6 +121,8 @@ public class ChooseActiveActivity extends BaseActivity implements View.OnClickLi
 
 			holder.textViewNum.setText(active.getJoin_num()+"人");
 			holder.checkBox.setText(active.getTitle()+"");
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(strings.contains(active.getParty_id()+","));
 			// The listener is set on every bind because rows are recycled and must report the
 			// active now shown.
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() { 
@@ -189,7 +191,8 @@ public class ChooseActiveActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onResume() {
-		// Reloads the current pageIndex on every resume.
+		// Reloads from the first page on every resume.
+		pageIndex = 0;
 		initData();
 		super.onResume();
 	}
@@ -280,8 +283,12 @@ public class ChooseActiveActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				if (result.isNetworkErr())
 					networkErr();
-				else
+				else {
+					if(pageIndex>0){
+						pageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(ChooseActiveActivity.this), Toast.LENGTH_LONG);
+				}
 			}
 
 		}
