@@ -181,10 +181,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        // Player and jury lists are reloaded from page 0 whenever the activity returns to the
-        // foreground. The video and comment indexes are kept.
-        mGameJuryPageIndex = 0;
-        mGamePlayerPageIndex = 0;
+        // The selected tab's list is reloaded from page 0 whenever the activity returns to the
+        // foreground.
+        resetPageIndex();
         loadData();
     }
 
@@ -265,7 +264,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page index is raised before loadData so that the request asks for the next
-                // page. networkErr lowers it again if that page fails.
+                // page. It is lowered again if that page fails.
                 boolean hasMoreData = hasMoreData();
                 if (hasMoreData) {
                     pageIndexIncrease();
@@ -583,13 +582,19 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 mGameVideoTotalCount = result.getTotalCount();
                 mHeaderView.setVideoCount(mGameVideoTotalCount);
                 ArrayList<Video> mList = result.getList();
-                // Page 0 replaces the list; later pages append. An empty first page shows the
-                // no-data state and leaves the adapter unset.
+                // Page 0 replaces the adapter's rows; later pages append. The list shows the
+                // adapter, or the no-data state for an empty first page, only while the video tab is
+                // selected.
                 if (mGameVideoPageIndex == 0) {
+                    boolean shown = null != mCurrentClickView && mCurrentClickView.getId() == ids[1];
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (shown) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mVideoAdapter);
+                        if (shown) {
+                            mListView.setAdapter(mVideoAdapter);
+                        }
                         mVideoAdapter.changeData(mList);
                     }
                 } else {
@@ -599,6 +604,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mGameVideoPageIndex > 0) {
+                        mGameVideoPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(GamesActivity.this), 1);
                 }
             }
@@ -611,10 +619,15 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 mGamePlayerTotalCount = result.getTotalCount();
                 ArrayList<User> mList = result.getList();
                 if (mGamePlayerPageIndex == 0) {
+                    boolean shown = null != mCurrentClickView && mCurrentClickView.getId() == ids[2];
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (shown) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mPlayerAdapter);
+                        if (shown) {
+                            mListView.setAdapter(mPlayerAdapter);
+                        }
                         mPlayerAdapter.changeData(mList);
                     }
                 } else {
@@ -624,6 +637,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mGamePlayerPageIndex > 0) {
+                        mGamePlayerPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(GamesActivity.this), 1);
                 }
             }
@@ -676,10 +692,15 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 mGameJuryTotalCount = result.getTotalCount();
                 ArrayList<User> mList = result.getList();
                 if (mGameJuryPageIndex == 0) {
+                    boolean shown = null != mCurrentClickView && ids.length > 5 && mCurrentClickView.getId() == ids[5];
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (shown) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mJuryAdapter);
+                        if (shown) {
+                            mListView.setAdapter(mJuryAdapter);
+                        }
                         mJuryAdapter.changeData(mList);
                     }
                 } else {
@@ -689,6 +710,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mGameJuryPageIndex > 0) {
+                        mGameJuryPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(GamesActivity.this), 1);
                 }
             }
@@ -703,10 +727,15 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 // Hot comments go to the adapter together with every regular page. They are
                 // whatever the last successful hot-comment load returned.
                 if (mGameCommentPageIndex == 0) {
+                    boolean shown = null != mCurrentClickView && mCurrentClickView.getId() == ids[3];
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (shown) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mCommentAdapter);
+                        if (shown) {
+                            mListView.setAdapter(mCommentAdapter);
+                        }
                         mCommentAdapter.changeData(mHotComments, mComments);
                     }
                 } else {
@@ -716,6 +745,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mGameCommentPageIndex > 0) {
+                        mGameCommentPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(GamesActivity.this), 1);
                 }
             }
