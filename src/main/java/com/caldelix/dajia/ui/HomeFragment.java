@@ -191,6 +191,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 	private TimerTask mPagerTimerTask;
 
 	private void startTimer() {
+		stopTimer();
 		mPagerTimer = new Timer();
 		mPagerTimerTask = new TimerTask() {
 			@Override
@@ -432,6 +433,9 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 				int resId = getResources().getIdentifier("hot_game_" + (i + 1), "id", resPkg);
 				NetworkImageView v = (NetworkImageView) findViewById(resId);
 				if (v != null) {
+					if (v.getParent() != null) {
+						((ViewGroup) v.getParent()).removeView(v);
+					}
 					v.setScaleType(ImageView.ScaleType.FIT_XY);
 					v.setDefaultImageResId(R.drawable.home_publish_default_image_bg);
 					v.setLayoutParams(imgParams);
@@ -549,10 +553,15 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			// a new list from setData replaces every page
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Positions refer to the list set by setData. Replacing the list changes which view is
-			// removed for a given position.
-			container.removeView(data.get(position));
+			// The page object is the view that instantiateItem added, so it is removed directly.
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -567,7 +576,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// ACTION_MASK strips the pointer index so multi-touch events match the cases. Touching
-		// pauses auto-advance and lifting restarts it. Returning false leaves the ViewPager free
+		// pauses auto-advance and lifting or a cancel restarts it. Returning false leaves the ViewPager free
 		// to handle the swipe.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:// 停止计时器
@@ -577,6 +586,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 			stopTimer();
 			break;
 		case MotionEvent.ACTION_UP:// 开启计时器
+		case MotionEvent.ACTION_CANCEL:
 			startTimer();
 			break;
 		}
