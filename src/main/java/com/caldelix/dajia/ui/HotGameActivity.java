@@ -79,8 +79,8 @@ public class HotGameActivity extends BaseActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						boolean hasMore = hasMoreData();
 						if (hasMore) {
-							// The index is advanced before the request; networkErr steps it back
-							// if the request fails.
+							// The index is advanced before the request and stepped back if the
+							// request fails.
 							pageIndex++;
 							initData();
 						} else {
@@ -149,6 +149,9 @@ public class HotGameActivity extends BaseActivity implements
 			} else if (result.isNetworkErr()) {
 				HotGameActivity.this.networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex -- ;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(HotGameActivity.this),
 						Toast.LENGTH_LONG);
 			}
@@ -171,7 +174,8 @@ public class HotGameActivity extends BaseActivity implements
 	@Override
 	public void onLoginRefresh(boolean isSuccess) {
 		if (isSuccess) {
-			// A successful login reloads the current page; a failed one closes the screen.
+			// A successful login reloads from the first page; a failed one closes the screen.
+			pageIndex = 0;
 			initData();
 		} else {
 			finish();
