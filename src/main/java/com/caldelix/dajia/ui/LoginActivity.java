@@ -129,6 +129,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onStop();
 		mController.removeResultCallback(wrappee);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ht.quit();
+	}
 	
 	@Override
 	protected void onResume() {
