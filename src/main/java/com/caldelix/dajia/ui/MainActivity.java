@@ -108,6 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private View search_head_layout;
 	private LinearLayout main_tab_bottom;
 	private int mAddressId;
+	private boolean mAreaListFailed = false;
 	private PushAgent mPushAgent;
 
 	private PublishFragment mPublishFragment;
@@ -478,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			MobclickAgent.onEvent(mContext, "click_my_friends");
 			MyStartActivity(MyFriendsActivity.class);
 		} else if (v == myGuider) {
-			MobclickAgent.onEvent(mContext, "click_my_friends");
+			MobclickAgent.onEvent(mContext, "click_my_guider");
 			mResideMenu.clearIgnoredViewList();
 			GuideActivity.active(mContext, 0);
 		} else if (v == myInviteFirends) {
@@ -593,7 +594,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void showPublishFragment(){
 		expandTabView.onPressBack();
 		expandTabView.setVisibility(View.GONE);
-		MobclickAgent.onEvent(mContext, "click_search");
+		MobclickAgent.onEvent(mContext, "click_publish");
 		
 		home_img_text.setTextColor(getResources().getColor(R.color.home_click));
 		search_img_text.setTextColor(getResources().getColor(R.color.home_click));
@@ -841,6 +842,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 		MobclickAgent.onResume(mContext);
 		refreshNewCount();
+		if (mAreaListFailed) {
+			mAreaListFailed = false;
+			mController.loadAreaList(null == mUser ? 0 : mUser.getUid(), -1);
+		}
 		User temp = mController.getUser();
 		if (temp != null) {
 			mController.getUserMsgTotal(temp.getUid());
@@ -936,8 +941,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				ArrayList<Address> addresses = result.getList();
 				mController.setAddress(addresses);
 			} else {
-				// On failure the same request is sent again at once, with no delay or count.
-				mController.loadAreaList(null == mUser ? 0 : mUser.getUid(), -1);
+				// On failure the request is sent again on the next onResume.
+				mAreaListFailed = true;
 			}
 		};
 
