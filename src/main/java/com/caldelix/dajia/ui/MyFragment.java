@@ -120,9 +120,11 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached view may still hang off the old container; it must be detached before it is
         // returned again, since a view can have only one parent.
-        if (view != null && view.getParent() != null) {
+        if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
         } else {
             view = inflater.inflate(R.layout.activity_title_bar, null);
             // Adapters must exist before initView, which hands the list view to mGameDescAdapter.
@@ -460,6 +462,7 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                     // userCallback.
                     mController.loadDataByUid(userId, loginUserId, 1, mDynamicPageIndex,videoCallBack);
                 } else if (ids[1] == viewId) {
+                    loadFinished();
 
                 } else if (ids[2] == viewId) {
                     mController.loadDataByUid(userId, loginUserId, 3, mMyPlayerPageIndex,playerCallBack);
@@ -482,11 +485,16 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
             if (result.isSuccess()) {
                 totalCount = result.getTotalCount();
                 ArrayList<Active> list = result.getList();
+                boolean activeSelected = tag == 1;
                 if (pageIndex == 0) {
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (activeSelected) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mAdapter);
+                        if (activeSelected) {
+                            mListView.setAdapter(mAdapter);
+                        }
                         mAdapter.changeData(list);
                     }
                 } else {
@@ -496,6 +504,9 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
@@ -536,11 +547,16 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
             if (result.isSuccess()) {
                 mDynamicTotalCount = result.getTotalCount();
                 ArrayList<Video> list = result.getList();
+                boolean dynamicSelected = tag == 2 && mCurrentClickView != null && mCurrentClickView.getId() == ids[0];
                 if (mDynamicPageIndex == 0) {
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (dynamicSelected) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mDynamicAdapter);
+                        if (dynamicSelected) {
+                            mListView.setAdapter(mDynamicAdapter);
+                        }
                         mDynamicAdapter.changeData(list);
                     }
                 } else {
@@ -550,6 +566,9 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mDynamicPageIndex > 0) {
+                        mDynamicPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
@@ -563,11 +582,16 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
             if (result.isSuccess()) {
                 mMyPlayerTotalCount = result.getTotalCount();
                 ArrayList<User> list = result.getList();
+                boolean playerSelected = tag == 2 && mCurrentClickView != null && mCurrentClickView.getId() == ids[2];
                 if (mMyPlayerPageIndex == 0) {
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (playerSelected) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mMyPlayerAdapter);
+                        if (playerSelected) {
+                            mListView.setAdapter(mMyPlayerAdapter);
+                        }
                         mMyPlayerAdapter.changeData(list);
                     }
                 } else {
@@ -577,6 +601,9 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mMyPlayerPageIndex > 0) {
+                        mMyPlayerPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
@@ -590,11 +617,16 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
             if (result.isSuccess()) {
                 mMyFansTotalCount = result.getTotalCount();
                 ArrayList<User> list = result.getList();
+                boolean fansSelected = tag == 2 && mCurrentClickView != null && mCurrentClickView.getId() == ids[3];
                 if (mMyFansPageIndex == 0) {
                     if (result.isEmpty()) {
-                        mListView.noData();
+                        if (fansSelected) {
+                            mListView.noData();
+                        }
                     } else {
-                        mListView.setAdapter(mMyFansAdapter);
+                        if (fansSelected) {
+                            mListView.setAdapter(mMyFansAdapter);
+                        }
                         mMyFansAdapter.changeData(list);
                     }
                 } else {
@@ -604,6 +636,9 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (mMyFansPageIndex > 0) {
+                        mMyFansPageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
