@@ -158,6 +158,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                 uid = user.getUid();
                 int viewId = mCurrentClickView.getId();
                 if (ids[0] == viewId) {
+                    final int fousPageIndex = myFousPageIndex;
                     mController.loadDataByUid(uid, uid, 3, myFousPageIndex, new Controller.SimpleCallback<UserResultList>() {
                         @Override
                         public void onCallback(UserResultList result) {
@@ -166,13 +167,19 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             if (result.isSuccess()) {
                                 myFousTotalCount = result.getTotalCount();
                                 ArrayList<User> mList = result.getList();
-                                // Page 0 replaces the adapter contents, and an empty page 0 shows
-                                // the no-data state. Later pages append.
-                                if (getPageIndex() == 0) {
+                                // A result for page 0 replaces the adapter contents; the list shows it,
+                                // or the no-data state when empty, only while this tab is selected.
+                                // Later pages append.
+                                boolean fousSelected = mCurrentClickView != null && mCurrentClickView.getId() == ids[0];
+                                if (fousPageIndex == 0) {
                                     if (result.isEmpty()) {
-                                        mListView.noData();
+                                        if (fousSelected) {
+                                            mListView.noData();
+                                        }
                                     } else {
-                                        mListView.setAdapter(mWithFousAdapter);
+                                        if (fousSelected) {
+                                            mListView.setAdapter(mWithFousAdapter);
+                                        }
                                         mWithFousAdapter.changeData(mList);
                                     }
                                 } else {
@@ -181,12 +188,16 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             } else if (result.isNetworkErr()) {
                                 networkErr();
                             } else {
+                                if (myFousPageIndex > 0) {
+                                    myFousPageIndex--;
+                                }
                                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                             }
                         }
                     });
                 } else {
                     // Any selected id other than ids[0] loads into mFansAdapter.
+                    final int fansPageIndex = myFansPageIndex;
                     mController.loadDataByUid(uid, uid, 6, myFansPageIndex, new Controller.SimpleCallback<UserResultList>() {
                         @Override
                         public void onCallback(UserResultList result) {
@@ -194,11 +205,16 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             if (result.isSuccess()) {
                                 myFansTotalCount = result.getTotalCount();
                                 ArrayList<User> mList = result.getList();
-                                if (getPageIndex() == 0) {
+                                boolean fansSelected = mCurrentClickView != null && mCurrentClickView.getId() != ids[0];
+                                if (fansPageIndex == 0) {
                                     if (result.isEmpty()) {
-                                        mListView.noData();
+                                        if (fansSelected) {
+                                            mListView.noData();
+                                        }
                                     } else {
-                                        mListView.setAdapter(mFansAdapter);
+                                        if (fansSelected) {
+                                            mListView.setAdapter(mFansAdapter);
+                                        }
                                         mFansAdapter.changeData(mList);
                                     }
                                 } else {
@@ -207,6 +223,9 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
                             } else if (result.isNetworkErr()) {
                                 networkErr();
                             } else {
+                                if (myFansPageIndex > 0) {
+                                    myFansPageIndex--;
+                                }
                                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                             }
                         }
