@@ -36,7 +36,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         mController = Controller.getInstance(this);
         mController.addResultCallback(mCallback);
         initView();
-        mListView.openHeader();
+        if (checkLogin())
+            mListView.openHeader();
     }
 
     @Override
@@ -54,8 +55,6 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         mAdapter = new MyNewsAdapter(this);
         mListView.setAdapter(mAdapter);
 
-        // Pull handling is attached only when a login exists at creation.
-        if (checkLogin()) {
             mListView.setup();
             mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
@@ -77,7 +76,6 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             });
-        }
     }
 
     private void initData() {
@@ -137,6 +135,9 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             } else if (result.isNetworkErr()) {
                 networkErr();
             } else {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 ToastUtil.showToast(mContext, result.getMsg(MyNewsActivity.this),
                         Toast.LENGTH_LONG);
             }
