@@ -234,7 +234,7 @@ public class AccountJobsTest {
 		Host.until(() -> ("用户" + uid).equals(text(p, R.id.nickEt)));
 		assertEquals("1990-01-01", text(p, R.id.birthEt));
 		assertEquals("新手", text(p, R.id.spinner));
-		assertEquals("北京-北京市-东城区", text(p, R.id.industry_spinner));
+		assertEquals("北京-北京市-东城区", ((TextView) p.findViewById(R.id.industry_spinner)).getHint().toString());
 
 		assertEquals(str(R.string.nick_not_empty), tapSave(p, ""));
 		assertEquals(str(R.string.nick_length_check_err), tapSave(p, "ab"));

@@ -246,7 +246,7 @@ public class PerfectInforActivity extends BaseActivity implements
 		}
 		natureId = mUser.getNature();
 		// Without a stored nature, the first level in the group becomes the default.
-		if (natureId == 0 && lglist.size() > 0) {
+		if (natureId == 0 && lglist != null && lglist.size() > 0) {
 			natureId = lglist.get(0).getId();
 		}
 		spinner.setText(Util.getNature(this, natureId));
@@ -270,9 +270,9 @@ public class PerfectInforActivity extends BaseActivity implements
 			}
 		}
 		System.out.println("=========="+ "" + "setdata" + mUser.getInterests());
-		// Shows a fixed default label. mCityId is only filled once the city dialog has been
-		// opened.
-		industrySpinner.setText("北京-北京市-东城区");
+		// Shows a fixed example as a hint. mCityId is only filled once a city has been confirmed
+		// in the city dialog.
+		industrySpinner.setHint("北京-北京市-东城区");
 	}
 
 	@Override
@@ -297,9 +297,12 @@ public class PerfectInforActivity extends BaseActivity implements
 			sex = 0;// 女生
 			break;
 		case R.id.industry_spinner:
+			if (mProvinceDatas == null) {
+				break;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			// Only the negative button, labelled 确定, carries the listener.
-			// onClick(DialogInterface, int) copies the wheel selection into the field, and the 取消
+			// onClick(DialogInterface, int) copies the wheel selection into the field and mCityId, and the 取消
 			// button just closes the dialog.
 			builder.setNegativeButton("确定", this);
 			builder.setPositiveButton("取消", null);
@@ -356,7 +359,7 @@ public class PerfectInforActivity extends BaseActivity implements
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
         mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent].getRea_name();
-        Address[] areas = mDistrictDatasMap.get(mCurrentCityName);
+        Address[] areas = mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName);
          
         if (areas == null) {
             areas = new Address[1];
@@ -370,10 +373,10 @@ public class PerfectInforActivity extends BaseActivity implements
         System.out.println("-----------------当前的市下的区" + String.valueOf(Arrays.asList(list.toArray(new String[list.size()]))));
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, list.toArray(new String[list.size()])));
         mViewDistrict.setCurrentItem(0);
-        mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[mViewDistrict.getCurrentItem()].getRea_name();
-        // mCityId holds the area id of the selected district, not of the city. This is the value
-        // sent as area_id on save.
-        mCityId =mDistrictDatasMap.get(mCurrentCityName)[mViewDistrict.getCurrentItem()].getArea_id();
+        mCurrentDistrictName = mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName)[mViewDistrict.getCurrentItem()].getRea_name();
+        // mSelectedAreaId holds the area id of the selected district, not of the city. It becomes
+        // mCityId, the value sent as area_id on save, when the dialog is confirmed.
+        mSelectedAreaId =mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName)[mViewDistrict.getCurrentItem()].getArea_id();
         System.out.println("--------------]mCityId"+mCityId);
     }
     
@@ -396,7 +399,7 @@ public class PerfectInforActivity extends BaseActivity implements
         
         mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(this, list.toArray(new String[list.size()])));
         // Changing the province resets the city to index 0 and cascades into updateAreas. That in
-        // turn resets the district to 0 and sets mCityId from it.
+        // turn resets the district to 0 and sets the pending area id from it.
         mViewCity.setCurrentItem(0);
         updateAreas();
     }
@@ -411,7 +414,7 @@ public class PerfectInforActivity extends BaseActivity implements
      */
     protected Map<String, Address[]> mCitisDatasMap = new HashMap<String, Address[]>();
     /**
-     * key - 市 values - 区s
+     * key - 省-市 values - 区s
      */
     protected Map<String, Address[]> mDistrictDatasMap = new HashMap<String, Address[]>();
  
@@ -458,27 +461,33 @@ public class PerfectInforActivity extends BaseActivity implements
 				}
 			}
 			 
-			// Requires the first province to have at least one city, and that city at least one
-			// district. These names are the wheel defaults before any scrolling.
+			// The first province is the wheel default before any scrolling; its city and district
+			// are set by updateCities when the dialog opens.
 			mCurrentProviceName = provinceList.get(0).getRea_name();
-			mCurrentCityName = provinceList.get(0).getChilds().get(0).getRea_name();
-			mCurrentDistrictName = provinceList.get(0).getChilds().get(0).getChilds().get(0).getRea_name();
 			mProvinceDatas = new String[provinceList.size()];
 			
 			for (int i=0; i< provinceList.size(); i++) {
 				mProvinceDatas[i] = provinceList.get(i).getRea_name();
 				List<Address> cityList = provinceList.get(i).getChilds();
+				// A province without cities stands as its own city, a city without districts as its
+				// own district.
+				if (cityList == null) {
+					cityList = Arrays.asList(provinceList.get(i));
+				}
 				Address[] cityNames = new Address[cityList.size()];
 				for (int j=0; j < cityList.size(); j++) {
 					cityNames[j] = cityList.get(j);
 					List<Address> districtList = cityList.get(j).getChilds();
+					if (districtList == null) {
+						districtList = Arrays.asList(cityList.get(j));
+					}
 					Address[] distrinctNameArray = new Address[districtList.size()];
 					for (int k = 0; k < districtList.size(); k++) {
 						distrinctNameArray[k] = districtList.get(k);
 					}
-					// Districts are keyed by city name alone, so a later city with the same name
-					// replaces the earlier city's district list.
-					mDistrictDatasMap.put(cityNames[j].getRea_name(), distrinctNameArray);
+					// Districts are keyed by province and city name, so cities with the same name
+					// in different provinces keep their own district lists.
+					mDistrictDatasMap.put(provinceList.get(i).getRea_name() + "-" + cityNames[j].getRea_name(), distrinctNameArray);
 				}
 				mCitisDatasMap.put(provinceList.get(i).getRea_name(), cityNames);
 			}
@@ -506,7 +515,7 @@ public class PerfectInforActivity extends BaseActivity implements
 						birth = calendar.getTimeInMillis()/1000;
 						birthEt.setText(sb.toString());
 					}
-				}, year + 1, month, day);
+				}, year, month, day);
 		datepick.show();
 	}
 
@@ -587,6 +596,9 @@ public class PerfectInforActivity extends BaseActivity implements
 				ToastUtil.showToast(mContext, R.string.active_choose_city_isempty, Toast.LENGTH_LONG);
 				return;
 			}
+		}
+		if (extra == 2 && mUser == null) {
+			return;
 		}
 		showWaitDialog();
 		User user=new User();
@@ -722,10 +734,12 @@ public class PerfectInforActivity extends BaseActivity implements
 		startActivityForResult(intent, 3);
 	}
 	private AlertDialog mCityDialog;
+	private int mSelectedAreaId;
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if(dialog == mCityDialog) {
 			industrySpinner.setText(mCurrentProviceName+"-"+mCurrentCityName+"-"+mCurrentDistrictName);
+			mCityId = mSelectedAreaId;
     	}
 	}
 	@Override
@@ -736,10 +750,10 @@ public class PerfectInforActivity extends BaseActivity implements
             updateAreas();
         } else if (wheel == mViewDistrict) {
         	
-        	mCurrentDistrictName =mDistrictDatasMap.get(mCurrentCityName)[newValue].getRea_name();
-        	  // Scrolling only the district wheel updates the district name and mCityId, without
-        	  // rebuilding the other wheels.
-        	  mCityId = mDistrictDatasMap.get(mCurrentCityName)[newValue].getArea_id();
+        	mCurrentDistrictName =mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName)[newValue].getRea_name();
+        	  // Scrolling only the district wheel updates the district name and the pending area id,
+        	  // without rebuilding the other wheels.
+        	  mSelectedAreaId = mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName)[newValue].getArea_id();
         	  System.out.println("--------------]mCityId"+mCityId);
         	
         }
