@@ -235,7 +235,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				boolean hasMore = hasMoreData();
 				if(hasMore){
-					// The index is raised before the request, and networkErr undoes it on failure.
+					// The index is raised before the request and lowered again if that page fails.
 					pageIndexIncrease();
 					loadData(type);
 				}else{
@@ -480,6 +480,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				if(ids[0] == viewId){
 					mController.loadDataByUid(userId, uiUid, 1, mDynamicPageIndex, videoCallBack);
 				}else if(ids[1] == viewId){
+					loadFinished();
 					
 				}else if(ids[2] == viewId){
 					mController.loadDataByUid(userId, uiUid, 3, mMyPlayerPageIndex, playerCallBack);
@@ -501,11 +502,16 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				ArrayList<Active> mList = result.getList();
 				// Page 0 replaces the list and later pages append to it. The adapter is set here
 				// because the tab switch cleared it.
+				boolean activeSelected = tag == 1;
 				if (pageIndex == 0) {
 					if (result.isEmpty()) {
-						mListView.noData();
+						if (activeSelected) {
+							mListView.noData();
+						}
 					} else {
-						mListView.setAdapter(mAdapter);
+						if (activeSelected) {
+							mListView.setAdapter(mAdapter);
+						}
 						mAdapter.changeData(mList);
 					}
 				} else {
@@ -515,6 +521,9 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				if (result.isNetworkErr()) {
 					networkErr();
 				} else {
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext),Toast.LENGTH_SHORT);
 				}
 			}
@@ -571,11 +580,16 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			if(result.isSuccess()){
 				mDynamicTotalCount = result.getTotalCount();
 				ArrayList<Video> list = result.getList();
+				boolean dynamicSelected = tag == 2 && mCurrentClickView != null && mCurrentClickView.getId() == ids[0];
 				if(mDynamicPageIndex == 0){
 					if(result.isEmpty()){
-						mListView.noData();
+						if(dynamicSelected){
+							mListView.noData();
+						}
 					}else{
-						mListView.setAdapter(mDynamicAdapter);
+						if(dynamicSelected){
+							mListView.setAdapter(mDynamicAdapter);
+						}
 						mDynamicAdapter.changeData(list);
 					}
 				}else{
@@ -585,6 +599,9 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				if(result.isNetworkErr()){
 					networkErr();
 				}else{
+					if(mDynamicPageIndex > 0){
+						mDynamicPageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext),Toast.LENGTH_SHORT);
 				}
 			}
@@ -603,11 +620,16 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			if(result.isSuccess()){
 				mMyPlayerTotalCount = result.getTotalCount();
 				ArrayList<User> mList = result.getList();
+				boolean playerSelected = tag == 2 && mCurrentClickView != null && mCurrentClickView.getId() == ids[2];
 				if(mMyPlayerPageIndex == 0){
 					if(result.isEmpty()){
-						mListView.noData();
+						if(playerSelected){
+							mListView.noData();
+						}
 					}else{
-						mListView.setAdapter(mMyPlayerAdapter);
+						if(playerSelected){
+							mListView.setAdapter(mMyPlayerAdapter);
+						}
 						mMyPlayerAdapter.changeData(mList);
 					}
 				}else{
@@ -617,6 +639,9 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				if(result.isNetworkErr()){
 					networkErr();
 				}else{
+					if(mMyPlayerPageIndex > 0){
+						mMyPlayerPageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext),Toast.LENGTH_SHORT);
 				}
 			}
@@ -631,11 +656,16 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			if(result.isSuccess()){
 				mMyFansTotalCount = result.getTotalCount();
 				ArrayList<User> mList = result.getList();
+				boolean fansSelected = tag == 2 && mCurrentClickView != null && mCurrentClickView.getId() == ids[3];
 				if(mMyFansPageIndex == 0){
 					if(result.isEmpty()){
-						mListView.noData();
+						if(fansSelected){
+							mListView.noData();
+						}
 					}else{
-						mListView.setAdapter(mMyFansAdapter);
+						if(fansSelected){
+							mListView.setAdapter(mMyFansAdapter);
+						}
 						mMyFansAdapter.changeData(mList);
 					}
 				}else{
@@ -645,6 +675,9 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				if(result.isNetworkErr()){
 					networkErr();
 				}else{
+					if(mMyFansPageIndex > 0){
+						mMyFansPageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext),Toast.LENGTH_SHORT);
 				}
 			}
