@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -195,15 +196,20 @@ public class PublishActiveActivity extends BaseActivity {
 	 */
 	private String copyPicture(Intent data) {
 		File file = new File(getFilesDir(), mDraftId + ".jpg");
+		File tmp = new File(getFilesDir(), mDraftId + ".jpg.tmp");
 		InputStream in = null;
 		OutputStream out = null;
 		try {
 			in = getContentResolver().openInputStream(data.getData());
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
+			}
+			out.close();
+			if (!tmp.renameTo(file)) {
+				throw new IOException("rename failed");
 			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
