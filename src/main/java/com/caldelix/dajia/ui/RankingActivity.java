@@ -90,6 +90,12 @@ public class RankingActivity extends BaseActivity {
 		loadData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mController.removeResultCallback(resultCallback);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化控件
 	 */
@@ -372,6 +378,10 @@ public class RankingActivity extends BaseActivity {
 		}
 	}
 	
+	private boolean isCurrentTab(int viewId) {
+		return mCurrentClickView != null && mCurrentClickView.getId() == viewId;
+	}
+	
 	private Controller.ResultCallback resultCallback = new Controller.ResultCallback() {
 		
 		/**
@@ -390,12 +400,16 @@ public class RankingActivity extends BaseActivity {
 				// Page 0 replaces the adapter's data, and later pages append to it.
 				if (mGameVideoPageIndex == 0) {
 					if (result.isEmpty()) {
-						mListView.noData();
+						if (isCurrentTab(ids[1])) {
+							mListView.noData();
+						}
 					} else {
 						mListView.setVisibility(View.VISIBLE);
-						// The adapter is attached again in case the list was showing another tab's
-						// adapter when the first page arrived.
-						mListView.setAdapter(mVideoAdapter);
+						// The adapter is attached again only while this tab is selected, so a late
+						// first page does not replace another tab's list.
+						if (isCurrentTab(ids[1])) {
+							mListView.setAdapter(mVideoAdapter);
+						}
 						mVideoAdapter.changeData(results);
 					}
 				} else {
@@ -404,8 +418,10 @@ public class RankingActivity extends BaseActivity {
 	    	} else if (result.isNetworkErr()) {
 	    		networkErr();
 	    	} else {
-	    		// Any other failure only shows the server's message, and the page index is left
-	    		// unchanged.
+	    		// Any other failure shows the server's message and steps a later page back.
+	    		if (mGameVideoPageIndex > 0) {
+	    			mGameVideoPageIndex--;
+	    		}
 	    		ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 	    	}
 		}
@@ -421,10 +437,14 @@ public class RankingActivity extends BaseActivity {
 				ArrayList<Game> results = result.getList();
 				if (mGameActivityPageIndex == 0) {
 					if (result.isEmpty()) {
-						mListView.noData();
+						if (isCurrentTab(ids[0])) {
+							mListView.noData();
+						}
 					} else {
 						mListView.setVisibility(View.VISIBLE);
-						mListView.setAdapter(mActivityAdapter);
+						if (isCurrentTab(ids[0])) {
+							mListView.setAdapter(mActivityAdapter);
+						}
 						mActivityAdapter.changeData(results);
 					}
 				} else {
@@ -433,6 +453,9 @@ public class RankingActivity extends BaseActivity {
 	    	} else if (result.isNetworkErr()) {
 	    		networkErr();
 	    	} else {
+	    		if (mGameActivityPageIndex > 0) {
+	    			mGameActivityPageIndex--;
+	    		}
 	    		ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 	    	}
 		}
@@ -448,10 +471,14 @@ public class RankingActivity extends BaseActivity {
 				ArrayList<Game> results = result.getList();
 				if (mGamePlayerPageIndex == 0) {
 					if (result.isEmpty()) {
-						mListView.noData();
+						if (isCurrentTab(ids[2])) {
+							mListView.noData();
+						}
 					} else {
 						mListView.setVisibility(View.VISIBLE);
-						mListView.setAdapter(mClassifyAdapter);
+						if (isCurrentTab(ids[2])) {
+							mListView.setAdapter(mClassifyAdapter);
+						}
 						mClassifyAdapter.changeData(results);
 					}
 				} else {
@@ -460,6 +487,9 @@ public class RankingActivity extends BaseActivity {
 	    	} else if (result.isNetworkErr()) {
 	    		networkErr();
 	    	} else {
+	    		if (mGamePlayerPageIndex > 0) {
+	    			mGamePlayerPageIndex--;
+	    		}
 	    		ToastUtil.showToast(mContext, result.getMsg(RankingActivity.this), Toast.LENGTH_LONG);
 	    	}
 		}
