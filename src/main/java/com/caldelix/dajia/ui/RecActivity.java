@@ -122,6 +122,7 @@ public class RecActivity extends BaseActivity implements OnClickListener {
 
 		// Float toolbars still shown after a session has ended are hidden here.
 		if (isRecording == false) {
+			isLiveing = false;
 			if (recorderToolBar != null && recorderToolBar.isShown()) {
 				recorderToolBar.hideFloatView();
 			}
@@ -181,6 +182,7 @@ public class RecActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onRecordingStopped() {
 			LogUtils.d("-----onRecordingStopped");
+			isLiveing = false;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -218,6 +220,7 @@ public class RecActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onRecordingFailed(int errCode, String msg) {
 			LogUtils.d("onRecordingFailed");
+			isLiveing = false;
 			refreshUI(false);
 		}
 	};
