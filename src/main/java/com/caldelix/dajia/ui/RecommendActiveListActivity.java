@@ -141,7 +141,13 @@ public class RecommendActiveListActivity extends BaseActivity implements
 			loadFinished();
 			if (result.isSuccess()) {
 				totalCount = result.getTotalCount();
-				mActivities = result.getList();
+				ArrayList<Active> list = result.getList();
+				if (pageIndex == 0) {
+					mActivities = list;
+				} else {
+					mActivities = new ArrayList<Active>(mActivities);
+					mActivities.addAll(list);
+				}
 				// Page 0 replaces the adapter contents. Later pages are appended.
 				if (pageIndex == 0) {
 					// 初始化
@@ -152,11 +158,14 @@ public class RecommendActiveListActivity extends BaseActivity implements
 					}
 				} else {
 					// 下一页
-					mAdapter.addData(mActivities);
+					mAdapter.addData(list);
 				}
 			} else if (result.isNetworkErr()) {
 				networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(RecommendActiveListActivity.this),
 						Toast.LENGTH_LONG);
 			}
