@@ -320,9 +320,11 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 									FileUtils.copyFile(localFile, savePath);
 								} else {
 									Log.e(TAG, "get image exception while write to file, imageUrl is: " + key + ", savePath is " + savePath, e);
+									savePath = null;
 								}
 							} catch (Exception e1) {
 								Log.e(TAG, "get image exception while write to file, imageUrl is: " + key + ", savePath is " + savePath, e1);
+								savePath = null;
 							}
 						}
 						return new CacheObject<String>(savePath != null ? savePath : localFile);
