@@ -269,6 +269,9 @@ public class SelectGameActivity extends BaseActivity implements
 					initRecommentView(mList);
 				}
 			} else if (result.isNetworkErr()) {
+				if (mPageIndex > 0) {
+					mPageIndex -= 1;
+				}
 				networkErr();
 			} else {
 				ToastUtil.showToast(mContext, result.getMsg(mContext),
