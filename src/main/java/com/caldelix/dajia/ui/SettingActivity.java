@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements Controller.SimpleCa
 				TextView view = new TextView(SettingActivity.this);
 				view.setGravity(Gravity.CENTER);
 				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-				view.setTextSize(AndroidUtils.sp2px(this, 8f));
+				view.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.sp2px(this, 8f));
 				view.setText((TextUtils.isEmpty(info.getUpdate_info()) ? getResources().getString(R.string.version_updated) : info.getUpdate_info()));
 
 				builder.setConfirmStr(getResources().getString(R.string.update_now)).setContentView(view).setConfirmListener(new View.OnClickListener() {
