@@ -450,9 +450,12 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
         builder.setContentView(view);
         builder.setConfirmListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Once the user confirms on a metered network, the next share click finishes the
-                // activity instead of starting another upload.
-                isShare = false;
+                // Once the user confirms on a metered network and the upload is allowed, the next
+                // share click finishes the activity instead of starting another upload.
+                if (AndroidUtils.isConnect(ShareActivity.this) && (AndroidUtils.isWifiConnected(ShareActivity.this)
+                        || PreferencesUtils.isNotWifiCanUpload(mContext))) {
+                    isShare = false;
+                }
                 checkWifiAndUpload(videoPath,title,des);
                 StatUtils.onEvent(ShareActivity.this, "youshixiu_share_link", "share_link");
             }
@@ -800,15 +803,17 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
         }
 
         @Override
-        public void onUploadPreparing(String videoId) {
+        public void onUploadPreparing(final String videoId) {
             // 准备上传
             topLayout.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    // This is not filtered by video id. The dialog is hidden again by
+                    // Only this screen's video shows the dialog. It is hidden again by
                     // onUploadFailed or onUploadPrepared for this video.
-                    showWaitDialog();
+                    if (fileMD5.equals(videoId)) {
+                        showWaitDialog();
+                    }
                 }
             });
         }
