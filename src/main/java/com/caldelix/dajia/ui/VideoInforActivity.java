@@ -752,8 +752,8 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 					mCommentLayout.showCommentDialog(2);
 					comment.setVid(mVideoId);
 					mCommentLayout.cacheComment(comment);
+					showDialog();
 				}
-				showDialog();
 			}
 		}
 	};
@@ -864,6 +864,7 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 						// permanent permission to play on mobile. Cancel only stores whether the
 						// tip is shown again.
 						if (!isShow3GTips) {
+							isPlayVideoBy3G = true;
 							PreferencesUtils.putBoolean(VideoInforActivity.this, "3gcanplayvideo", true);
 						}
 						PreferencesUtils.setVisible3GTips(VideoInforActivity.this, isShow3GTips);
@@ -958,6 +959,9 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 				if (result.isNetworkErr()) {
 					networkErr();
 				} else {
+					if (mGameOwnerPageIndex > 0) {
+						mGameOwnerPageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 				}
 			}
@@ -983,6 +987,9 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 				if (result.isNetworkErr()) {
 					networkErr();
 				} else {
+					if (mVideoCommentPageIndex > 0) {
+						mVideoCommentPageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 				}
 
