@@ -99,6 +99,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		protected void onDestroy() {
 			mController.removeResultCallback(resultCallback);
+			mHandler.removeCallbacksAndMessages(null);
 			super.onDestroy();
 		}
 	  
