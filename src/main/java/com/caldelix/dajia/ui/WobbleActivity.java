@@ -44,6 +44,7 @@ public class WobbleActivity extends BaseActivity {
 	private WobbleVideoResultView wobbleVideoResultView;
 	private Controller mController;
 	private int uid;
+	private boolean resumed;
 	/**
 	 * Type 0 opens the girl tab. init treats every other value as the video tab.
 	 */
@@ -125,17 +126,20 @@ public class WobbleActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		mShakeListener.stop();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		mShakeListener.start();
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mShakeListener.stop();
+		mSoundManager.release();
 		mController.removeResultCallback(wrappee);
 	}
 	class Shake implements com.caldelix.dajia.listener.ShakeListener.OnShakeListener{
@@ -143,7 +147,7 @@ public class WobbleActivity extends BaseActivity {
 		@Override
 		public void onShake() {
 			// Stops listening so further shakes during the 1000 ms delay send no extra requests.
-			// Listening restarts at the end of the runnable.
+			// Listening restarts at the end of the runnable if the screen is still resumed.
 			mShakeListener.stop();
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {          
@@ -165,7 +169,9 @@ public class WobbleActivity extends BaseActivity {
 						mController.loadRandomVideo();
 					}
 					mVibrator.cancel(); 
-					mShakeListener.start();
+					if (resumed) {
+						mShakeListener.start();
+					}
 		        }
 			}, 1000);
 		}
