@@ -237,6 +237,10 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
 
 	private void withFocus() {
 		User user = checkUserLogin();
+		if(user != null && mGame == null){
+			ToastUtil.showToast(getContext(),R.string.wait_data,1);
+			return;
+		}
 		if(user != null){
 			//关注
 			Context context = getContext();
