@@ -218,7 +218,8 @@ public class HeadVideoItemView extends LinearLayout implements View.OnClickListe
      * 绑定视频数据
      */
     public void bindValue(Video item) {
-        // Click handlers and callbacks read mDynamic when they run, not when they were created.
+        // Click handlers read mDynamic when they run, not when they were created; the praise
+        // callback keeps the item it was started for.
         mDynamic = item;
         this.setTag(item);
         user_view.bindValue(item.getUid(), item.getHead_image_url(), item.getNick(), item.getSex(), item.getAdd_time());
@@ -349,6 +350,7 @@ public class HeadVideoItemView extends LinearLayout implements View.OnClickListe
             if (user == null || mDynamic.getPraised() > 0) {
                 return;
             } else {
+                final Video praised = mDynamic;
                 Controller controller = Controller.getInstance(mContext);
                 Controller.SimpleCallback<SimpleResult> callback = new Controller.SimpleCallback<SimpleResult>() {
                     @Override
@@ -357,10 +359,12 @@ public class HeadVideoItemView extends LinearLayout implements View.OnClickListe
                             // On success, the local state is updated in place without a reload.
                             // For example, up_count 0 becomes 1 and shows "1" instead of the
                             // label.
-                            mDynamic.setPraised(1);
-                            mDynamic.setUp_count(mDynamic.getUp_count() + 1);
-                            praise_img.setImageResource(R.drawable.praiseed_icon);
-                            upTv.setText(String.valueOf(mDynamic.getUp_count()));
+                            praised.setPraised(1);
+                            praised.setUp_count(praised.getUp_count() + 1);
+                            if (praised == mDynamic) {
+                                praise_img.setImageResource(R.drawable.praiseed_icon);
+                                upTv.setText(String.valueOf(praised.getUp_count()));
+                            }
                         } else {
                             ToastUtil.showToast(mContext, t.getMsg(mContext), Toast.LENGTH_SHORT);
                         }
