@@ -113,6 +113,7 @@ public class PlayerHeaderView extends LinearLayout implements
 			userHeaderIcon.setHaveBorder(false);
 		}
 		textViewStretch.setVisibility(View.VISIBLE);
+		user_exsit_view.setVisibility(View.VISIBLE);
 	}
 
 	public void userNotExsit() {
