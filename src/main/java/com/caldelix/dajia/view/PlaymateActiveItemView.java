@@ -164,6 +164,7 @@ public class PlaymateActiveItemView extends LinearLayout implements
 		Active active = new Active();
 		// 赋值
 		active.setPost_uid(play_mate.getUid());
+		active.setUid(play_mate.getUid());
 		active.setNick(play_mate.getNick());
 		active.setVideo_nick(play_mate.getVideo_nick());
 		active.setHead_image_url(play_mate.getHead_image_url());
