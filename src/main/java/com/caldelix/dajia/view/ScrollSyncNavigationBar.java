@@ -62,8 +62,9 @@ public class ScrollSyncNavigationBar implements View.OnClickListener {
 			throw new RuntimeException(
 					"buttonTexts.length != ids.length !");
 		// Both bars are built from the same arrays and each inflate overwrites scrollView and
-		// radioGroup. After construction these fields refer to the navigation bar, so check,
-		// onClick and the centring scroll act on that bar.
+		// radioGroup. After construction these fields refer to the navigation bar, so check and
+		// the centring scroll act on that bar; onClick also checks the same id on the fixed
+		// header's group.
 		mFixedHeader = createNavigationBar(TYPE_FIXED_HEADER, buttonTexts, ids,
 				buttonDrawable, backgroundResource, textColor);
 		mNavigationBar = createNavigationBar(TYPE_NAVIGATION_BAR, buttonTexts,
@@ -147,7 +148,7 @@ public class ScrollSyncNavigationBar implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		radioGroup.check(v.getId());
-		radioGroup.check(v.getId());
+		((RadioGroup) mFixedHeader.findViewById(R.id.fixed_bar)).check(v.getId());
 		 if(mClickListener!=null){
 		 mClickListener.onClick(v);
 		 }
