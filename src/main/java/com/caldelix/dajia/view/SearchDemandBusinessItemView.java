@@ -133,12 +133,14 @@ public class SearchDemandBusinessItemView extends LinearLayout implements
 		if (Double.valueOf(demandSynchysis.getFavourable_price()) <= 0) {
 			ll_tejia.setVisibility(View.GONE);
 		} else {
+			ll_tejia.setVisibility(View.VISIBLE);
 			tv_deman_price.setText(demandSynchysis.getFavourable_price());
 		}
 		// An end time of 0 means no end time, so its row is hidden.
 		if (demandSynchysis.getEnd_gmt() == 0) {
 			ll_tejia_time.setVisibility(View.GONE);
 		} else {
+			ll_tejia_time.setVisibility(View.VISIBLE);
 			tv_deman_time.setText(com.caldelix.dajia.tools.AndroidUtils.secondToString(demandSynchysis.getEnd_gmt()));
 		}
 		transmitCountTv.setText(String.valueOf(getResources().getString(
