@@ -122,6 +122,7 @@ public class SearchDemandOrgItemView extends LinearLayout implements
 		if (Double.valueOf(mDemandSynchysis.getFavourable_price()) <= 0) {
 			ll_demand_price.setVisibility(View.GONE);
 		} else {
+			ll_demand_price.setVisibility(View.VISIBLE);
 			tv_deman_price.setText(mDemandSynchysis.getFavourable_price() + "");
 		}
 		tv_deman_price.setText(mDemandSynchysis.getFavourable_price() + "");
