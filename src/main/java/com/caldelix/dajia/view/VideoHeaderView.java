@@ -253,7 +253,7 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 	public void startPlayback(String mCurrentPlayUrl) {
 		mVideoView.loadMedia(mCurrentPlayUrl);
 		mVideoView.setRate(mRate);
-		if (videoInforActivity.mResumeTime > 0) {
+		if (videoInforActivity != null && videoInforActivity.mResumeTime > 0) {
 			mVideoView.seek(videoInforActivity.mResumeTime);
 		}
 		mediaPlayerContraller.setPlayUrl(mCurrentPlayUrl);
