@@ -180,6 +180,8 @@ public class VideoInfoUserItemView extends LinearLayout implements View.OnClickL
 			if(mUserId > 0){
 				PlayerInfoActivity.active(mContext, mUserId);
 			}
+		} else if (v == pull_img && mDialogClickListener != null) {
+			mDialogClickListener.onClick(v);
 		}
 	}
 
