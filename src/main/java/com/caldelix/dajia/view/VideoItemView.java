@@ -352,6 +352,7 @@ public class VideoItemView extends LinearLayout implements View.OnClickListener 
 				return;
 			}
 			Controller controller = Controller.getInstance(mContext);
+			final Video praisedVideo = mVideo;
 			Controller.SimpleCallback<SimpleResult> callback = new Controller.SimpleCallback<SimpleResult>() {
 
 				@Override
@@ -360,8 +361,11 @@ public class VideoItemView extends LinearLayout implements View.OnClickListener 
 					if (result.isSuccess()) {
 						// Updates are local and happen only on success. For example, a count of 5
 						// becomes 6 with no refetch.
-						mVideo.setPraised(1);
-						mVideo.setUp_count(mVideo.getUp_count() + 1);
+						praisedVideo.setPraised(1);
+						praisedVideo.setUp_count(praisedVideo.getUp_count() + 1);
+						if (praisedVideo != mVideo) {
+							return;
+						}
 						praise_img.setImageResource(R.drawable.praiseed_icon);
 						if (HomeFragment.isActive) {
 							upTv.setText(new StringBuilder()
