@@ -88,11 +88,11 @@ public class VideoView extends LinearLayout implements View.OnClickListener {
 	public void bindValue(MyDynamic video) {
 		video_img.setImageUrl(video.getImage_url(), ImageUtils.getImageLoader(mContext));
 		duration_tv.setText(
-				StringUtils.formatDurtion(mVideo.getDuration()));
+				StringUtils.formatDurtion(video.getDuration()));
 		playCountTv.setText(new StringBuilder().
 				append(getResources().getString(R.string.text_play)).append(" ")
-				.append(mVideo.getClick_num()).toString());
-		playTitleTv.setText(mVideo.getTitle());
+				.append(video.getClick_num()).toString());
+		playTitleTv.setText(video.getTitle());
 		if(video.getIs_live() == 1){
 			mLiveIcon.setVisibility(View.VISIBLE);
 		}else{
