@@ -234,6 +234,9 @@ public class ActiveBottomLayout extends FrameLayout implements View.OnClickListe
     private Controller.ResultCallback wrappee = new Controller.ResultCallback(){
         @Override
         public void onAddPartyFollow(SimpleResult rs) {
+        	if(mActive == null || !isShown()){
+        		return;
+        	}
         	if(rs.isSuccess()){
         		// getNextState is read before setIs_followed flips the flag. Swapping the order
         		// would invert both the count change and the button state.
