@@ -196,6 +196,7 @@ public class AnimationViewPager extends FrameLayout {
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				viewPagerScrolling = false;
