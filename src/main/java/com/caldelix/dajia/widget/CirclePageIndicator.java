@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,6 +18,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float mRadius;
 	private ViewPager mViewPager;
+	private PagerAdapter mAdapter;
 	private ViewPager.OnPageChangeListener mListener;
 	private int mCurrentPage;
 
@@ -75,11 +77,16 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		}
 		if (mViewPager != null) {
 			mViewPager.removeOnPageChangeListener(this);
+			if (mAdapter != null) {
+				mAdapter.unregisterDataSetObserver(mObserver);
+				mAdapter = null;
+			}
 		}
 		mViewPager = view;
 		mViewPager.addOnPageChangeListener(this);
 		if (mViewPager.getAdapter() != null) {
-			mViewPager.getAdapter().registerDataSetObserver(mObserver);
+			mAdapter = mViewPager.getAdapter();
+			mAdapter.registerDataSetObserver(mObserver);
 		}
 		mCurrentPage = mViewPager.getCurrentItem();
 		notifyDataSetChanged();
