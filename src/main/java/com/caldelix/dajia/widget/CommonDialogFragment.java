@@ -38,6 +38,7 @@ public class CommonDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Uses the Context captured by the Builder, not the fragment's own activity.
 		Context context = builder.mContext;
+		setCancelable(builder.cancelable);
 		return createDialog(context,null,true);
 	}
 	/**
@@ -96,6 +97,10 @@ public class CommonDialogFragment extends DialogFragment {
 		}else {
 			checkBox.setVisibility(View.GONE);
 		}
+		if(!builder.isShowCancel){
+			cancelButton.setVisibility(View.GONE);
+		}
+		dialog.setCancelable(builder.cancelable);
 		
 
 		dialog.setContentView(concontView, new ViewGroup.LayoutParams(
@@ -200,7 +205,7 @@ public class CommonDialogFragment extends DialogFragment {
 		protected String confirmStr;
 		protected String title;
 		protected View contentView;
-		protected boolean cancelable;
+		protected boolean cancelable = true;
 		protected String checkBoxStr;
 		protected int color;
 		protected boolean isShowCheckbox;
