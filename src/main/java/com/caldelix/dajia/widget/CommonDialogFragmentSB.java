@@ -62,6 +62,7 @@ public class CommonDialogFragmentSB extends DialogFragment {
 		checkBox.setText(builder.checkBoxStr);
 		confirmButton.setText(builder.confirmStr);
 		cancelButton.setText(builder.cancelStr);
+		cancelButton.setVisibility(builder.isShowCancel ? View.VISIBLE : View.GONE);
         tv_title.setText(builder.title);
 		
 
