@@ -86,14 +86,15 @@ public class CountEditText extends LinearLayout {
 		mCountText = (TextView) findViewById(R.id.count_text);
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CountEditText);
 		// The indices follow the attribute order of R.styleable.CountEditText, so reordering the
-		// styleable breaks them. A missing colour reads as 0.
+		// styleable breaks them. A missing colour keeps the colour from the layout.
 		if(typedArray != null) {
 			// 属性下标：0 最大字数，1 文字颜色，2 计数文字颜色，3 提示文字
 			mEditText.setHint(typedArray.getString(3));
-			mEditText.setTextColor(typedArray.getColor(1, 0));
-			mCountText.setTextColor(typedArray.getColor(2, 0));
+			mEditText.setTextColor(typedArray.getColor(1, mEditText.getCurrentTextColor()));
+			mCountText.setTextColor(typedArray.getColor(2, mCountText.getCurrentTextColor()));
 			maxLength = typedArray.getInt(0, 140);
 			currentEnableSize = maxLength;
+			typedArray.recycle();
 		}
 		mEditText.addTextChangedListener(watcher);
 	}
