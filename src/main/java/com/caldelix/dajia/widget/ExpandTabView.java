@@ -173,8 +173,8 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	}
 	/**
 	 * Types 3 to 5 read fixed resource arrays. Types 1, 6, 7, 8 and 11 read lists built in code.
-	 * Type 2 uses the home area list or the 全国-headed list, depending on isHome. Any other type
-	 * leaves mViewLeft as it was.
+	 * Type 2 uses the home area list or the 全国-headed list, depending on isHome. Any other type,
+	 * or type 2, 6 or 7 whose lists are still null, leaves mViewLeft as it was.
 	 */
 	private void initPopwindowData(int type) {
 		switch (type) {
@@ -182,10 +182,10 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			mViewLeft.setData(type, catValue.toArray(new String[catValue.size()]), catId.toArray(new String[catId.size()]));
 			break;
 		case 2:
-			if(!isHome){
+			if(!isHome&&addressValue2!=null){
 				mViewLeft.setData(type, addressValue2.toArray(new String[addressValue2.size()]), addressId2.toArray(new String[addressId2.size()]));
 				
-			}else{
+			}else if(isHome&&addressValue!=null){
 				mViewLeft.setData(type, addressValue.toArray(new String[addressValue.size()]), addressId.toArray(new String[addressId.size()]));
 			}
 			break;
@@ -202,10 +202,14 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 					.getStringArray(R.array.spinner_value_151));
 			break;
 		case 6:
-			mViewLeft.setData(type, classifyValue.toArray(new String[classifyValue.size()]), classifyId.toArray(new String[classifyId.size()]));
+			if(classifyValue!=null&&classifyId!=null){
+				mViewLeft.setData(type, classifyValue.toArray(new String[classifyValue.size()]), classifyId.toArray(new String[classifyId.size()]));
+			}
 			break;
 		case 7:
-			mViewLeft.setData(type, siteValue.toArray(new String[siteValue.size()]), siteId.toArray(new String[siteId.size()]));
+			if(siteValue!=null&&siteId!=null){
+				mViewLeft.setData(type, siteValue.toArray(new String[siteValue.size()]), siteId.toArray(new String[siteId.size()]));
+			}
 			break;
 		case 8:
 			mViewLeft.setData(type, catValue2.toArray(new String[catValue2.size()]), catId2.toArray(new String[catId2.size()]));
