@@ -75,7 +75,7 @@ public class ImageEditText extends EditText{
 		// cursor is moved.
 		setText(et);
 		// 设置光标所在位置
-		setSelection(start + ss.length());
+		setSelection(start + aa.length());
 
 		return IMAGES_SIGN;
 	}
@@ -193,7 +193,7 @@ public class ImageEditText extends EditText{
 	public  SpannableStringBuilder updataImageEdit(String text,int mImageNum,Bitmap bitmap) {
 		// 拼接图片"imgN"
 		IMAGES_SIGN = "img" + mImageNum;
-	    // One Drawable and one span are built for every match of "imgN" in text.
+	    // One span is built for every match of "imgN" not followed by another digit in text.
 	    Drawable d = PictureUtils.bitmapToDrawable(bitmap);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		ImageSpan span = new ImageSpan(d);
@@ -201,12 +201,12 @@ public class ImageEditText extends EditText{
 		SpannableStringBuilder stringBuilder;
 		stringBuilder = new SpannableStringBuilder(text);
 		
-        String rexgString = IMAGES_SIGN;
+        String rexgString = IMAGES_SIGN + "(?!\\d)";
 		Pattern pattern = Pattern.compile(rexgString);
 		Matcher matcher = pattern.matcher(text);
 		while (matcher.find())
 		{
-			stringBuilder.setSpan(span, matcher.start(), matcher.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			stringBuilder.setSpan(new ImageSpan(d), matcher.start(), matcher.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		
         return stringBuilder;
