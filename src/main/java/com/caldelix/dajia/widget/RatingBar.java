@@ -22,8 +22,8 @@ public class RatingBar extends LinearLayout {
 	}
 
 	/**
-	 * Entries are capped at 10, giving at most five rating_show images. An odd count adds the
-	 * start_left image after them: 7 gives three plus one, 12 gives five. A count of 1 shows
+	 * Entries are capped at 10, giving at most five rating_show images. An odd count up to 9 adds
+	 * the start_left image after them: 7 gives three plus one, 12 or 13 gives five. A count of 1 shows
 	 * start_left only, and 0 leaves the bar empty.
 	 */
 	public void init(int persons) {
@@ -42,7 +42,7 @@ public class RatingBar extends LinearLayout {
 				star_img.setImageResource(R.drawable.rating_show);
 				addView(star_img);
 			}
-			if (persons % 2 == 1) {
+			if (persons <= 10 && persons % 2 == 1) {
 				addView(star_left);
 			}
 		}
