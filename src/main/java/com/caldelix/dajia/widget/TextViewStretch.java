@@ -27,7 +27,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private FrameLayout showLayout;
     private TextView signTv;
     private ImageView mImageShrinkUp;
@@ -40,6 +40,8 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     private int SHOW_CONTENT_NONE_STATE = 0;
 
     private OnClickListener mClickListener;
+
+    private int mDefaultGravity;
 
     public TextViewStretch(Context context) {
         super(context);
@@ -67,6 +69,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
         showLayout = (FrameLayout) findViewById(R.id.show_more);
         mImageSpread = (ImageView) findViewById(R.id.pull_img);
         mImageShrinkUp = (ImageView) findViewById(R.id.pack_img);
+        mDefaultGravity = signTv.getGravity();
         showLayout.setOnClickListener(this);
     }
 
@@ -114,6 +117,8 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
                 // checking it tells whether the text was cut.
                 if (layout.getEllipsisCount(lines - 1) > 0) {
                     LogUtils.i("tag", "Text is ellipsized");
+                    signTv.setGravity(mDefaultGravity);
+                    showLayout.setVisibility(View.VISIBLE);
                     mImageShrinkUp.setVisibility(View.GONE);
                     mImageSpread.setVisibility(View.VISIBLE);
                     SHOW_CONTENT_NONE_STATE = 1;
