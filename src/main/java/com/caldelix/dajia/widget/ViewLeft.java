@@ -67,8 +67,10 @@ public class ViewLeft extends RelativeLayout {
         mContext = context;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.view_distance, this, true);
-        gridView = (GridView) findViewById(R.id.gridView);
+        if (gridView == null) {
+            inflater.inflate(R.layout.view_distance, this, true);
+            gridView = (GridView) findViewById(R.id.gridView);
+        }
         adapter = new TextAdapter(context, mStr);
         adapter.setTextSize(14f);
         if (mDistance != null) {
