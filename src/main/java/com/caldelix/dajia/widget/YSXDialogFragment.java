@@ -32,6 +32,7 @@ public class YSXDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = builder.mContext;
+        setCancelable(builder.cancelable);
         // In fragment mode there is no clickView, so confirm reports the pressed button, and
         // buttons dismiss through the fragment.
         return createDialog(context, null, true);
@@ -44,6 +45,7 @@ public class YSXDialogFragment extends DialogFragment {
     public Dialog createDialog(Context context, final View clickView, final boolean isDialogFragment) {
         // 获取Dialog布局
         final Dialog mDialog = new Dialog(context, R.style.dialog);
+        mDialog.setCancelable(builder.cancelable);
 
         // Inflated without a parent; the layout params are given at setContentView instead.
         View view = LayoutInflater.from(context).inflate(R.layout.luyou_dialog, null, false);
@@ -204,7 +206,7 @@ public class YSXDialogFragment extends DialogFragment {
          * isShowCheckbox defaults to false and isShowCancel to true.
          */
         protected boolean isShowCheckbox, isShowCancel = true;
-        protected boolean cancelable;
+        protected boolean cancelable = true;
 
 
         public Builder(Context context) {
