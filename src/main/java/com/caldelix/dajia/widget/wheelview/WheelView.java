@@ -76,6 +76,10 @@ public class WheelView extends View {
 		mAdapter = adapter;
 		mOffset = 0;
 		mScroller.forceFinished(true);
+		int count = getCount();
+		if (count > 0 && mCurrentItem >= count) {
+			changeCurrent(count - 1);
+		}
 		invalidate();
 	}
 
