@@ -133,6 +133,11 @@ public class AppRecordManager extends RecordManager {
 		mPaused = false;
 		// A recording shorter than the minimum is dropped.
 		if (mType == 0 && mSeconds < minRecordTime) {
+			try {
+				capture.stop(mSeconds);
+			} catch (IOException e) {
+				LogUtils.e(LogUtils.getStackTraceString(e));
+			}
 			clearFile();
 			onRecordingFailed(8, "RECORDING_TIME_TOO_SHORT [" + minRecordTime + "s]");
 			return false;
