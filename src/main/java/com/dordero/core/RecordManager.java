@@ -285,7 +285,7 @@ public abstract class RecordManager implements LYCore.Recorder.RecorderListener 
     }
 
     public void onRecordingStopped() {
-        String videoPath = getLastRecordingFile();
+        String videoPath = TextUtils.isEmpty(this.mVideoSavePath) ? getLastRecordingFile() : this.mVideoSavePath;
         // With no metadata collected, nothing is stored in the map for this file.
         if (!this.mMetadataList.isEmpty()) {
             // Metadata is keyed by the MD5 of the recorded file.
