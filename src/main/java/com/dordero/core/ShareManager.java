@@ -113,6 +113,7 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
         shareFileInfo.setmBitmapPath(mBitmapPath);
         shareFileInfo.setmPid(mPid);
         shareFileInfo.setImageTag(mImageTag);
+        shareFileInfo.setDemandId(demandId);
         shareFileInfo.setGoodsId(goodsId);
         startShare(shareFileInfo);
     }
@@ -160,7 +161,9 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
         
         if(!mUploadTaskMaps.containsKey(videoId) && !isUploading(videoId)) {
             ShareFileInfo shareFileInfo = getVideoInfo(videoId);
-            startShare(shareFileInfo);
+            if (shareFileInfo != null) {
+                startShare(shareFileInfo);
+            }
         }
     }
     
@@ -437,12 +440,13 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
     	httpPost.setEntity(multiEntity);
 		
 		HttpResponse httpResponse = HttpUtils.getHttpClient().execute(httpPost);
-		int code = ((Result) HttpUtils.fromResponse(httpResponse, Result.class)).getResult_code();
+		Result imageResult = (Result) HttpUtils.fromResponse(httpResponse, Result.class);
+		int code = imageResult.getResult_code();
 		System.out.println("===================>>" + code);
 		// Listeners receive the result code from the server's image reply.
 		onUploadImage(code);
 		
-		return ((Result) HttpUtils.fromResponse(httpResponse, Result.class));
+		return imageResult;
     }
 
     private String getShareUrl(final ShareFileInfo shareFileInfo) {

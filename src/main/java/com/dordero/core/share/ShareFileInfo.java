@@ -108,6 +108,10 @@ public class ShareFileInfo {
 		return demandId;
 	}
 
+	public void setDemandId(int demandId) {
+		this.demandId = demandId;
+	}
+
 	public int getStatus() {
 		return status;
 	}
