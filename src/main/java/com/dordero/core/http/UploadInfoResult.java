@@ -19,14 +19,19 @@ public class UploadInfoResult extends Result<UploadInfo> {
     }
 
     /**
-     * Returns 0 when there is no data; otherwise the switch string parsed as an int.
+     * Returns 0 when there is no data or the switch string is not a valid int;
+     * otherwise the switch string parsed as an int.
      */
     public int useQiniu() {
         UploadInfo data = getResult_data();
         if (data == null) {
             return 0;
         }
-        return Integer.valueOf(data.getQiniu_switch());
+        try {
+            return Integer.valueOf(data.getQiniu_switch());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
