@@ -54,7 +54,7 @@ public class UploadTaskV2 extends BaseUploadTask {
         try {
             String videoPath = uploadingFile.getVideoPath();
             mVideoFile = new File(videoPath);
-            mSourceFile = new RandomAccessFile(videoPath, "rw");
+            mSourceFile = new RandomAccessFile(videoPath, "r");
         } catch (FileNotFoundException e) {
         }
     }
@@ -88,6 +88,7 @@ public class UploadTaskV2 extends BaseUploadTask {
         final int needUploadChunks = initNeedUploadChunks();
         if (needUploadChunks == 0) {
             mShareManager.onUploadCompleted(mShareFile.getVideoId());
+            clearChunksAndFile();
             return;
         }
 
@@ -168,7 +169,9 @@ public class UploadTaskV2 extends BaseUploadTask {
                     break;
                 }
                 if (ret.isSuccess()) {
-                    mAlreadyUploadedChunkCount++;
+                    synchronized (LOCK) {
+                        mAlreadyUploadedChunkCount++;
+                    }
                     mShareManager.onUploadProgress(videoId, calculateProgress());
                     try {
                         Thread.sleep(10);
@@ -179,14 +182,13 @@ public class UploadTaskV2 extends BaseUploadTask {
                     break;
                 }
             }
-            isCurrentUploadFinished = true;
-
             // The thread that finds every flag set reports the outcome. Cancel reports paused,
             // otherwise the last non-cancel error code found, otherwise completed.
             if (mThreadList != null) {
                 boolean isAllThreadUploadFinished = true;
                 int code = 0;
                 synchronized (mThreadList) {
+                    isCurrentUploadFinished = true;
                     for (UploadChildThread thread : mThreadList) {
                         isAllThreadUploadFinished = thread.isCurrentUploadFinished && isAllThreadUploadFinished ? true : false;
                         // USER_CANCEL is skipped so a cancel is not reported as a failure.
