@@ -83,8 +83,10 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 		// A cached root view is reused when the fragment's view is recreated. It must be detached
 		// from its old parent first, because Android throws IllegalStateException when a view that
 		// already has a parent is added to another container.
-		if (mRootView != null && mRootView.getParent() != null) {
-			((ViewGroup) mRootView.getParent()).removeView(mRootView);
+		if (mRootView != null) {
+			if (mRootView.getParent() != null) {
+				((ViewGroup) mRootView.getParent()).removeView(mRootView);
+			}
 			mRootView.setAdapter(null);
 		} else {
 			mRootView = new RefreshableScrollView(getActivity());

@@ -103,8 +103,10 @@ public class PublishFragment extends BaseFragment implements AdapterView.OnItemC
 			Bundle savedInstanceState) {
 		// The root view is built once and reused. It must be detached from its old parent before
 		// it can be returned for a new container.
-		if (mRootView != null && mRootView.getParent() != null) {
-			((ViewGroup) mRootView.getParent()).removeView(mRootView);
+		if (mRootView != null) {
+			if (mRootView.getParent() != null) {
+				((ViewGroup) mRootView.getParent()).removeView(mRootView);
+			}
 			mRootView.setAdapter(null);
 		} else {
 			mRootView = new RefreshableScrollView(getActivity());
