@@ -272,9 +272,9 @@ public class DemandSynchysis implements Serializable {
 	/**
 	 * Takes mCity where Demand's constructor takes area_id, and stores it in place_city.
 	 * Parameters map as in Demand: mCost to budget_fee, mPhone to contact_info, mDetails to
-	 * content, mRemark to remarks, mBitmapPathTheme to pic_url. demand_id, video_url,
-	 * has_person_num, created_gmt, status and all poster display fields keep 0 or null until their
-	 * setters run.
+	 * content, mRemark to remarks, mBitmapPathTheme to pic_url, mPeopleNum to has_person_num.
+	 * demand_id, video_url, created_gmt, status and all poster display fields keep 0 or null until
+	 * their setters run.
 	 */
 	public DemandSynchysis(int mCatId, int uid, int demandType,
 			String originalPrice, String favourablePrice, String mPeopleNum,
@@ -295,6 +295,7 @@ public class DemandSynchysis implements Serializable {
 		this.content = mDetails;
 		this.contact_info= mPhone;
 		this.remarks= mRemark;
+		this.has_person_num = Demand.parsePersonNum(mPeopleNum);
 		
 	}
 
