@@ -302,6 +302,9 @@ public class ForwordInfoActivity extends BaseActivity {
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }

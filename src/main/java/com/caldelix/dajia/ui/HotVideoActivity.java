@@ -144,6 +144,9 @@ public class HotVideoActivity extends BaseActivity implements
 			} else if (result.isNetworkErr()) {
 				HotVideoActivity.this.networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex -- ;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(mContext),
 						Toast.LENGTH_SHORT);
 			}

@@ -176,6 +176,9 @@ public class MyActiveActivity extends BaseActivity implements View.OnClickListen
 			} else if (result.isNetworkErr()) {
 				networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
 			}
 		}

@@ -70,8 +70,8 @@ public class MyVideoActivity extends BaseActivity implements
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					boolean canLoadMoreData = hasMoreData();
 					if (canLoadMoreData) {
-						// pageIndex is advanced before the request; networkErr steps it back if
-						// the load fails.
+						// pageIndex is advanced before the request and stepped back if the load
+						// fails.
 						pageIndex++;
 					} else {
 						loadFinished();
@@ -116,6 +116,9 @@ public class MyVideoActivity extends BaseActivity implements
 				if(result.isNetworkErr()){
 					networkErr();
 				}else{
+					if (pageIndex > 0) {
+						--pageIndex;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 				}
 			}

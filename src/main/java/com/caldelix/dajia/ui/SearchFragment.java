@@ -120,6 +120,9 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 				if (t.isNetworkErr()) {
 					networkErr();
 				} else {
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					ToastUtil.showToast(mContext, t.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 			}

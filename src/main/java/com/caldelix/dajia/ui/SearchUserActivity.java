@@ -169,6 +169,9 @@ public class SearchUserActivity extends BaseActivity  implements
 			} else if (result.isNetworkErr()) {
 				networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(mContext),
 						Toast.LENGTH_SHORT);
 			}

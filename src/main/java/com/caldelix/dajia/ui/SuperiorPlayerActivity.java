@@ -162,6 +162,9 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
 			} else if (result.isNetworkErr()) {
 				networkErr();
 			} else {
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 			}
 
