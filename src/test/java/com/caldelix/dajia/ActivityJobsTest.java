@@ -67,6 +67,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import stubs.server.BackendServer;
+
 /** Jobs P: activities, search and publishing, run as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
@@ -420,6 +422,9 @@ public class ActivityJobsTest {
 		int pid = publish(1, "报名测试", 1, 1, 1);
 		Activity f = signUpForm(pid);
 		assertEquals("13800000003", ((EditText) f.findViewById(R.id.phoneEt)).getText().toString());
+		// the email field holds the user's own email, as the detail gave it; the sign-up sends that one
+		String email = ((EditText) f.findViewById(R.id.emailEt)).getText().toString();
+		assertEquals(f.getIntent().getStringExtra("current_email"), email);
 		f.findViewById(R.id.commitBt).performClick();
 		assertEquals(f.getString(R.string.active_check_ver_isempty), ShadowToast.getTextOfLatestToast());
 
@@ -439,6 +444,8 @@ public class ActivityJobsTest {
 		assertEquals(f.getString(R.string.join_active_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
 		assertEquals(1, detail(pid, 3).get("is_joined").getAsInt());
+		assertEquals(email, BackendServer.data().getAsJsonArray("party_joins").asList().stream().map(JsonElement::getAsJsonObject)
+				.filter(j -> j.get("party_id").getAsInt() == pid).findFirst().get().get("email").getAsString());
 
 		// again: 204, already signed up
 		Activity again = signUpForm(pid);
