@@ -145,6 +145,10 @@ public class StartJobsTest {
 		assertTrue(tab(main) instanceof HomeFragment);
 
 		assertTrue(start() instanceof MainActivity);
+		// left before the delay ends: nothing opens after it
+		Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+		Host.pass(3000);
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test
