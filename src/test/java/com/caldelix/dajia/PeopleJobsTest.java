@@ -2,6 +2,7 @@ package com.caldelix.dajia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.caldelix.dajia.ui.RadioIndustryActivity;
 import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.SearchUserActivity;
 import com.caldelix.dajia.ui.VideoInforActivity;
+import com.caldelix.dajia.widget.RefreshableListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -333,6 +335,18 @@ public class PeopleJobsTest {
 
 	@Test
 	public void p17_myMessagesRowsOpenTargets() {
+		// opened logged out: one login screen, the screen stays; logged in, its rows come and a pull reloads them
+		Activity out = open(MyNewsActivity.class);
+		Host.pass(3000);
+		assertFalse(out.isFinishing());
+		loginOn(out, 1);
+		assertNull(started());
+		shown(out, "周末香山徒步");
+		Host.find(out.getWindow().getDecorView(), RefreshableListView.class).doPullRefreshing(true, 0);
+		Host.until(() -> {
+			Host.pass(50);
+			return !Host.texts(out.getWindow().getDecorView()).toString().contains("正在加载");
+		});
 		login(1);
 		Activity a = open(MyNewsActivity.class);
 		up(shown(a, "周末香山徒步"), R.id.info_content_layout).performClick();
