@@ -234,6 +234,8 @@ public class AccountJobsTest {
 		Host.until(() -> ("用户" + uid).equals(text(p, R.id.nickEt)));
 		assertEquals("1990-01-01", text(p, R.id.birthEt));
 		assertEquals("新手", text(p, R.id.spinner));
+		// no city chosen yet: a good nick alone does not save
+		assertEquals(str(R.string.active_choose_city_isempty), tapSave(p, "新朋友abc"));
 		assertEquals("北京-北京市-东城区", ((TextView) p.findViewById(R.id.industry_spinner)).getHint().toString());
 
 		assertEquals(str(R.string.nick_not_empty), tapSave(p, ""));
@@ -246,6 +248,7 @@ public class AccountJobsTest {
 		assertEquals("专家", text(p, R.id.spinner));
 		p.findViewById(R.id.birthEt).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1990, date.getDatePicker().getYear());
 		date.updateDate(1995, 4, 20);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.pass(0);
