@@ -494,6 +494,9 @@ public class RecordingJobsTest {
 		confirmDialog();
 		assertEquals(mobile.getString(R.string.network_not_wifi), toast());
 		assertEquals(-1, LYCore.getShareManager().getVideoStatus(com.dordero.core.utils.MD5Utils.getFileMd5(g)));
+		// sharing again warns again rather than closing the screen
+		mobile.findViewById(R.id.ysx_update).performClick();
+		assertFalse(mobile.isFinishing());
 
 		// On Wi-Fi, the chunks are refused: the failure shows; "continue" uploads it to the backend.
 		network(ConnectivityManager.TYPE_WIFI);
