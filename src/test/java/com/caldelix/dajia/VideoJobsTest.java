@@ -196,6 +196,10 @@ public class VideoJobsTest {
 		tip.findViewById(R.id.sure_bt).performClick();
 		assertTrue(find(v.getWindow().getDecorView(), VideoView.class).isPlaying());
 		assertTrue(PreferencesUtils.getBoolean(v, "3gcanplayvideo"));
+		// leaving and coming back on mobile data plays again without asking
+		c.pause().stop().restart().start().resume();
+		Host.pass(100);
+		assertTrue(find(v.getWindow().getDecorView(), VideoView.class).isPlaying());
 		// like
 		TextView up = v.findViewById(R.id.up_tv);
 		int likes = Integer.parseInt(up.getText().toString());
