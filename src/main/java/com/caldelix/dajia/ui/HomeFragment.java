@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 		public void onLoadIndexRecommendActive(IndexRecommendActiveResultList result) {
 			loadFinished();
 			if (result.isSuccess()) {
-				initIndexRecommendActive((ArrayList<IndexRecommendActive>) result.getResult_data());
+				initIndexRecommendActive(result.getResult_data());
 			} else if (result.isNetworkErr()) {
 				networkErr();
 			} else {

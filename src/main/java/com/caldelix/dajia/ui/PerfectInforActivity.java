@@ -320,7 +320,7 @@ public class PerfectInforActivity extends BaseActivity implements
 			WindowManager.LayoutParams lp = mCityDialog.getWindow().getAttributes();
 			// Widens the city dialog to the full display width. This is applied after show(), once
 			// the dialog window exists.
-			lp.width = (int) display.getWidth();
+			lp.width = display.getWidth();
 			mCityDialog.getWindow().setAttributes(lp);
 			break;
 		case R.id.saveBt:

@@ -183,8 +183,8 @@ public class MediaPlayerContraller extends FrameLayout implements View.OnClickLi
         mProgress.setMax(duration);
         mProgress.setProgress(duration);
 
-        mCurrentTime.setText(Strings.millisToString((int) duration));
-        mEndTime.setText(Strings.millisToString((int) duration));
+        mCurrentTime.setText(Strings.millisToString(duration));
+        mEndTime.setText(Strings.millisToString(duration));
 
         return duration;
     }

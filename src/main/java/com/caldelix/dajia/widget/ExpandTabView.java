@@ -90,19 +90,19 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	public void setTitle(String valueText, int iPosition){
 		// Out-of-range positions are ignored.
 		if(iPosition < mToggleButton.size()){
-			((ToggleButton)mToggleButton.get(iPosition)).setText(valueText);
+			mToggleButton.get(iPosition).setText(valueText);
 		};
 	}
 
 	public void setTitle(String valueText, ToggleButton v) {
-		((ToggleButton) v).setText(valueText);
+		v.setText(valueText);
 	}
 	
 	public String getTitle(int iPosition){
 		String strRet="";
 		// Returns "" for an out-of-range position or a button with no text.
 		if((iPosition<mToggleButton.size())&&(mToggleButton.get(iPosition).getText()!=null)){
-			strRet=(String)(((ToggleButton)mToggleButton.get(iPosition)).getText().toString());
+			strRet=mToggleButton.get(iPosition).getText().toString();
 		};
 		return strRet;
 	}
