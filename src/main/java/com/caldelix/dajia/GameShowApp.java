@@ -129,7 +129,7 @@ public class GameShowApp extends Application {
     }
 
 
-    public User getUser_2() {
+    public User getSavedUser() {
 
         SharedPreferences libsp = getSharedPreferences("user_pref",
                 MODE_PRIVATE);

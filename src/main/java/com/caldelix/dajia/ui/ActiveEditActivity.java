@@ -224,7 +224,7 @@ public class ActiveEditActivity extends BaseActivity implements
 			else
 				mController.aspplyActive(au);
 		} else if (v == mbirthEt) {
-			showDateDialog2();
+			showBirthDateDialog();
 		} else if (v == verificationBt) {
 
 			String phone = mPhoneEt.getText().toString().trim();
@@ -248,7 +248,7 @@ public class ActiveEditActivity extends BaseActivity implements
 	/**
 	 * The picker opens on today's month and day one year ahead.
 	 */
-	public void showDateDialog2() {
+	public void showBirthDateDialog() {
 		Calendar curr = Calendar.getInstance(Locale.CHINA);
 		int year = curr.get(Calendar.YEAR);
 		int month = curr.get(Calendar.MONTH);

@@ -279,7 +279,7 @@ public class PerfectInforActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.birthEt:
-			showDateDialog2();
+			showBirthDateDialog();
 			break;
 		case R.id.head_img:
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -494,7 +494,7 @@ public class PerfectInforActivity extends BaseActivity implements
 		}
 	}
 	
-	public void showDateDialog2() {
+	public void showBirthDateDialog() {
 		Calendar cal = Calendar.getInstance(Locale.CHINA);
 		cal.set(1990, 0, 1);
 		int year = cal.get(Calendar.YEAR);

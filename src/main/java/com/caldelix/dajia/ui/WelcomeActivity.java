@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity {
 	  };
 	    
 	  private void initData(){
-		  User mUser = application.getUser_2();
+		  User mUser = application.getSavedUser();
 		  String openId = mUser == null ? null : mUser.getOpenid(); 
 		  if(!TextUtils.isEmpty(openId)){
 			  User user = new User();
