@@ -233,7 +233,7 @@ public class Controller {
 				PreferencesUtils.putInt(mContext, "app_userId", user.getUid());
 				// The avatar download runs off the delivering thread. The file is named after the
 				// uid, e.g. icon_42.png for uid 42, and written in the app files directory. When
-				// the download finishes, the remote url on getUser_2() is replaced by the returned
+				// the download finishes, the remote url on getSavedUser() is replaced by the returned
 				// local path. The thread uses the user captured when it is started.
 				final User loginUser = user;
 				new Thread(new Runnable() {
@@ -243,9 +243,9 @@ public class Controller {
 						String head_image_url = loginUser.getHead_image_url();
 						if (!TextUtils.isEmpty(head_image_url)) {
 							String picPath = ImageUtils.saveBitmap(mContext.getFilesDir(), "icon_"+loginUser.getUid()+".png", head_image_url);
-							User user_2 = app.getUser_2();
-							user_2.setHead_image_url(picPath);
-							app.setUser(user_2);
+							User savedUser = app.getSavedUser();
+							savedUser.setHead_image_url(picPath);
+							app.setUser(savedUser);
 						}
 						
 					}
@@ -1902,7 +1902,7 @@ public class Controller {
 		if (anchorId <= 0 && user != null) {
 			anchorId = user.getAnchor_id();
 		}
-		return anchorId > 0 && AndroidUtils.isConnect(mContext) ? true : false;
+		return anchorId > 0 && AndroidUtils.isConnect(mContext);
 	}
 	public void setActiveClassify(ArrayList<ActivityClassify> classifies) {
 		classifyList = classifies;
