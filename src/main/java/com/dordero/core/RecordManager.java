@@ -188,7 +188,7 @@ public abstract class RecordManager implements LYCore.Recorder.RecorderListener 
 
     public boolean stopRecording() {
         // True only when the recorder is neither recording nor paused.
-        return (isRecording() || isPaused()) ? false : true;
+        return !(isRecording() || isPaused());
     }
 
     private void setMinRecordingSeconds(int seconds) {

@@ -192,7 +192,7 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
         } else {
             // A video counts as uploading only if its status is not ERROR, FINISH or UNKNOW and a
             // task is registered for it in mUploadTaskMaps.
-            uploading = (mUploadTaskMaps != null && mUploadTaskMaps.containsKey(videoId)) ? true : false;
+            uploading = mUploadTaskMaps != null && mUploadTaskMaps.containsKey(videoId);
         }
         return uploading;
     }

@@ -124,30 +124,29 @@ public class MyPlayerAdapter extends FixedHeaderListViewBaseAdapter {
 			final int nextState = withFousBt.getNextState();
 			final int currentState = user.getFocus_user_state();
 			
-			final User xx = user;
 			Controller.SimpleCallback<SimpleResult> mMySimpleCallback = new Controller.SimpleCallback<SimpleResult>(){
 				@Override
 				public void onCallback(SimpleResult response) {
 					if(response.isSuccess()){
 						if(isDismiss) {
 							// Removes the user this callback was made for.
-							mList.remove(xx);
+							mList.remove(user);
 							notifyDataSetChanged();
 						}
 						
-						xx.setFocus_user_state(nextState);
+						user.setFocus_user_state(nextState);
 						// The clicked button is updated directly, without waiting for a rebind.
 						withFousBt.changeState(nextState);
 						// States 1 and 4 mean following: entering either adds one fan, and any
 						// other state removes one.
 						if(nextState != 1 && nextState != 4){
-							xx.setF_count(xx.getF_count() - 1);
+							user.setF_count(user.getF_count() - 1);
 						}else{
-							xx.setF_count(xx.getF_count() + 1);
+							user.setF_count(user.getF_count() + 1);
 						}
 						
-						textView.setText(xx.getF_count()+"  "+mContext.getString(R.string.player_fans)+
-								"    "+xx.getV_count()+"  "+mContext.getString(R.string.upload_video));
+						textView.setText(user.getF_count()+"  "+mContext.getString(R.string.player_fans)+
+								"    "+user.getV_count()+"  "+mContext.getString(R.string.upload_video));
 						
 					}else{
 						ToastUtil.showToast(mContext, response.getMsg(mContext), Toast.LENGTH_SHORT);

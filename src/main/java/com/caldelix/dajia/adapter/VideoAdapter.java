@@ -155,7 +155,6 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
 			}
 		}
 		if (mJointList != null) {
-			int type1 = mList.get(mList.size() - 1).type;
 			int size = mJointList.size();
 			for (int i = 0; i < size; i++) {
 				mList.add(new Data(Data.TYPE_JOIN_VIDEO, mJointList.get(i)));

@@ -190,7 +190,7 @@ public class UploadTaskV2 extends BaseUploadTask {
                 synchronized (mThreadList) {
                     isCurrentUploadFinished = true;
                     for (UploadChildThread thread : mThreadList) {
-                        isAllThreadUploadFinished = thread.isCurrentUploadFinished && isAllThreadUploadFinished ? true : false;
+                        isAllThreadUploadFinished = thread.isCurrentUploadFinished && isAllThreadUploadFinished;
                         // USER_CANCEL is skipped so a cancel is not reported as a failure.
                         if (USER_CANCEL != thread.errorCode && thread.errorCode != 0) {
                             code = thread.errorCode;
