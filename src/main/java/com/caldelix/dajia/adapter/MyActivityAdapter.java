@@ -46,7 +46,7 @@ public class MyActivityAdapter extends FixedHeaderListViewBaseAdapter {
 	
 	@Override
 	public int getType() {
-		return 5;
+		return TYPE_ACTIVITY;
 	}
 
 	@Override

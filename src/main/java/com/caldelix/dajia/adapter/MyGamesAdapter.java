@@ -46,7 +46,7 @@ public class MyGamesAdapter extends FixedHeaderListViewBaseAdapter {
 	
 	@Override
 	public int getType() {
-		return 3;
+		return TYPE_GAME;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MyPlayerAdapter extends FixedHeaderListViewBaseAdapter {
 	
 	@Override
 	public int getType() {
-		return 2;
+		return TYPE_FANS;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class PlaymateAdapter extends FixedHeaderListViewBaseAdapter {
 	
 	@Override
 	public int getType() {
-		return 8;
+		return PLAY_MATE;
 	}
 
 	@Override

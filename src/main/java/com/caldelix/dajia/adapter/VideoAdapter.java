@@ -170,7 +170,7 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
 		int type = getItemViewType(position);
 		Data d = getItem(position); 
 		if(convertView == null){
-			if(type == 2 || type == 3){
+			if(type == Data.TYPE_JOIN_VIDEO || type == Data.TYPE_TEX_VIDEO){
 				VideoItemView itemView = new VideoItemView(mContext);
 				itemView.setOwnerId(mOwnerId);
 				convertView = itemView;
@@ -204,7 +204,7 @@ public class VideoAdapter extends FixedHeaderListViewBaseAdapter {
 
 	@Override
 	public int getType() {
-		return 1;
+		return TYPE_VIDEO;
 	}
 	
 	/**

@@ -329,7 +329,7 @@ public class RefreshableListView extends PullToRefreshListView {
 
 		@Override
 		public int getType() {
-			return -1;
+			return TYPE_NO_DATA;
 		}
 
 	}
