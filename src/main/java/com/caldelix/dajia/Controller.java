@@ -16,6 +16,7 @@ import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.http.GameShowRequest;
 import com.caldelix.dajia.http.MultiPartRequest;
 import com.caldelix.dajia.http.MultiPartStack;
+import com.caldelix.dajia.http.ResultCode;
 import com.caldelix.dajia.http.rs.ActiveTypeClassifyResultList;
 import com.caldelix.dajia.http.rs.ActivityClassifyResultList;
 import com.caldelix.dajia.http.rs.ActivityResult;
@@ -1826,7 +1827,7 @@ public class Controller {
 					// null. This requires every result class to have an accessible no-arg
 					// constructor. If it does not, csResult stays null and null is delivered.
 					csResult = clazz.newInstance();
-					csResult.setResult_code(9999);
+					csResult.setResult_code(ResultCode.JSON_EXCEPTION);
 				} catch (InstantiationException e1) {
 					LogUtils.w(TAG, LogUtils.getStackTraceString(e1));
 				} catch (IllegalAccessException e1) {
@@ -1855,7 +1856,7 @@ public class Controller {
 				if (error.networkResponse != null) {
 					csResult.setResult_code(error.networkResponse.statusCode);
 				} else {
-					csResult.setResult_code(99999);
+					csResult.setResult_code(ResultCode.UNKNOWN);
 				}
 			} catch (InstantiationException e) {
 				LogUtils.w(TAG, LogUtils.getStackTraceString(e));
