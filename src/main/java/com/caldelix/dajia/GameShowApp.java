@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.model.ActivityClassify;
 import com.caldelix.dajia.model.ActiviveTypeClassify;
 import com.caldelix.dajia.model.Address;
@@ -131,7 +132,7 @@ public class GameShowApp extends Application {
 
     public User getSavedUser() {
 
-        SharedPreferences libsp = getSharedPreferences("user_pref",
+        SharedPreferences libsp = getSharedPreferences(Constants.USER_PREF,
                 MODE_PRIVATE);
 
         User user = new User();
@@ -156,7 +157,7 @@ public class GameShowApp extends Application {
     public void setUser(User user) {
         if (user != null) {
             LogUtils.i("tag", "=====================>>>>set user");
-            SharedPreferences libsp = getSharedPreferences("user_pref",
+            SharedPreferences libsp = getSharedPreferences(Constants.USER_PREF,
                     MODE_PRIVATE);
             SharedPreferences.Editor editor = libsp.edit();
             editor.putString("qq_open_id", user.getOpenid());

@@ -434,7 +434,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 		if (v.getId() == R.id.header_right_Tv) {
 			// 举报活动
-			ReportActivity.active(mContext, mPid, 1);
+			ReportActivity.active(mContext, mPid, ReportActivity.ACTIVE_TYPE);
 		}
 		if (v.getId() == R.id.header_right_delet_tv) {
 			// Deletion is refused once anyone has signed up (hot_num > 0). This button becomes
@@ -809,7 +809,7 @@ public class ActiveDetailsActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request 233 with RESULT_OK (-1) refreshes the join status, reloads, and offers sharing
 		// with type 2. Result code 111 refreshes the texture status and reloads without the offer.
-		if (requestCode == 233 && resultCode == -1) {
+		if (requestCode == 233 && resultCode == RESULT_OK) {
 			mHeaderView.refreshJoinStatus();
 			refresh();
 			showDialogTip(2);

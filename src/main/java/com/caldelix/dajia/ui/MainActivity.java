@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.caldelix.dajia.Controller;
 import com.caldelix.dajia.R;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.http.rs.ActiveTypeClassifyResultList;
 import com.caldelix.dajia.http.rs.ActivityClassifyResultList;
 import com.caldelix.dajia.http.rs.AddressResultList;
@@ -756,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// ms ends the process. For example, presses at 10000 and 11500 are 1500 apart, so the app
 		// exits. Presses at 10000 and 12500 are 2500 apart, so the toast shows again. exitTime
 		// starts at 0, so the first press always shows the toast.
-		if ((System.currentTimeMillis() - exitTime) > 2000) {
+		if ((System.currentTimeMillis() - exitTime) > Constants.EXIT_TIME) {
 			ToastUtil.showToast(
 					getApplicationContext(),R.string.exit_tips,
 					Toast.LENGTH_SHORT);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.caldelix.dajia.Controller;
 import com.caldelix.dajia.R;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.http.rs.VersionResult;
 import com.caldelix.dajia.model.User;
 import com.caldelix.dajia.model.VersionInfo;
@@ -70,7 +71,7 @@ public class SettingActivity extends BaseActivity implements Controller.SimpleCa
 	}
 	
 	private void initData(){
-		mCanPlayVideoBy3G.setChecked(PreferencesUtils.getBoolean(this,"3gcanplayvideo",false));
+		mCanPlayVideoBy3G.setChecked(PreferencesUtils.getBoolean(this,Constants.KEY_CAN_PLAY_BY_3G,false));
 		mNotWifiUoloadSwitch.setChecked(PreferencesUtils.isNotWifiCanUpload(this));
 	}
 	
@@ -106,10 +107,10 @@ public class SettingActivity extends BaseActivity implements Controller.SimpleCa
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId == mCanPlayVideoByWiFi.getId()){
 					MobclickAgent.onEvent(mContext, "click_switch_wifi");
-					PreferencesUtils.putBoolean(SettingActivity.this, "3gcanplayvideo", false);
+					PreferencesUtils.putBoolean(SettingActivity.this, Constants.KEY_CAN_PLAY_BY_3G, false);
 				}else if(checkedId == mCanPlayVideoBy3G.getId()){
 					MobclickAgent.onEvent(mContext, "click_3g_play_video");
-					PreferencesUtils.putBoolean(SettingActivity.this, "3gcanplayvideo", true);
+					PreferencesUtils.putBoolean(SettingActivity.this, Constants.KEY_CAN_PLAY_BY_3G, true);
 					PreferencesUtils.setVisible3GTips(mContext, true);
 				}
 			}

@@ -41,6 +41,7 @@ import com.caldelix.dajia.Controller.SimpleCallback;
 import com.caldelix.dajia.R;
 import com.caldelix.dajia.adapter.CommentAdapter;
 import com.caldelix.dajia.adapter.VideoAdapter;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.http.rs.CommentListResult;
 import com.caldelix.dajia.http.rs.SimpleResult;
 import com.caldelix.dajia.http.rs.VideoDetailResult;
@@ -344,7 +345,7 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 		mHeaderView = new VideoHeaderView(this);
 		mHeaderView.setCallback(mVideoHeaderCallback);
 		mHeaderView.setOnStartIntentListner(this);
-		isPlayVideoBy3G = PreferencesUtils.getBoolean(this, "3gcanplayvideo");
+		isPlayVideoBy3G = PreferencesUtils.getBoolean(this, Constants.KEY_CAN_PLAY_BY_3G);
 		mListView.addHeaderView(mHeaderView);
 		mListView.addHeaderView(mNavigationBar);
 		mListView.addFixedHeaderView(mFixedHeader);
@@ -393,7 +394,7 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 			public void onClick(View v) {
 				MobclickAgent.onEvent(mContext, "click_goto_report");
 				if (mGameId > 0) {
-					ReportActivity.active(mContext, mVideoId, 2);
+					ReportActivity.active(mContext, mVideoId, ReportActivity.VIDEO_TYPE);
 				}
 			}
 		});
@@ -865,7 +866,7 @@ public class VideoInforActivity extends BaseActivity implements OnClickListener,
 						// tip is shown again.
 						if (!isShow3GTips) {
 							isPlayVideoBy3G = true;
-							PreferencesUtils.putBoolean(VideoInforActivity.this, "3gcanplayvideo", true);
+							PreferencesUtils.putBoolean(VideoInforActivity.this, Constants.KEY_CAN_PLAY_BY_3G, true);
 						}
 						PreferencesUtils.setVisible3GTips(VideoInforActivity.this, isShow3GTips);
 					}

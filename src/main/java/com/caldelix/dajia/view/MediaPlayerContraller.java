@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.caldelix.dajia.R;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.tools.AndroidUtils;
 import com.dordero.core.utils.PreferencesUtils;
 import com.youshixiu.VPlayerLib.vlcutil.Strings;
@@ -213,7 +214,7 @@ public class MediaPlayerContraller extends FrameLayout implements View.OnClickLi
                 mVideoView.pause();
             } else {
                 if (AndroidUtils.isWifiValid(getContext())
-                        || PreferencesUtils.getBoolean(getContext(), "3gcanplayvideo")) {
+                        || PreferencesUtils.getBoolean(getContext(), Constants.KEY_CAN_PLAY_BY_3G)) {
                     // The != 0 guard matters because before any progress update max and progress
                     // are both 0; without it, the first play would reload instead of resuming.
                     int package_d = mProgress.getMax();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.caldelix.dajia.R;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.model.DemandSynchysis;
 import com.caldelix.dajia.tools.ImageUtils;
 import com.caldelix.dajia.ui.PlayerInfoActivity;
@@ -222,7 +223,7 @@ public class SearchDemandBusinessItemView extends LinearLayout implements
 		mHeaderView.getLayoutShare().setVisibility(View.GONE);
 		// The 3G preference is re-read each time a video dialog opens.
 		isPlayVideoBy3G = PreferencesUtils.getBoolean(mContext,
-				"3gcanplayvideo");
+				Constants.KEY_CAN_PLAY_BY_3G);
 
 		// Stores VOD_NETWORK_CACHE (15000) under network_caching_value in the default preferences
 		// before the video view is set up.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.caldelix.dajia.R;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.model.DemandSynchysis;
 import com.caldelix.dajia.tools.ImageUtils;
 import com.caldelix.dajia.ui.PlayerInfoActivity;
@@ -207,7 +208,7 @@ public class SearchDemandOrgItemView extends LinearLayout implements
 		mHeaderView = new VideoHeaderView(mContext);// 视频播放控件
 		mHeaderView.getLayoutShare().setVisibility(View.GONE);
 		isPlayVideoBy3G = PreferencesUtils.getBoolean(mContext,
-				"3gcanplayvideo");
+				Constants.KEY_CAN_PLAY_BY_3G);
 
 		// Writes the on-demand cache value to default preferences before the video view is
 		// configured.

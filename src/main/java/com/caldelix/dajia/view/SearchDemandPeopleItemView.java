@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.NetworkImageView;
 import com.caldelix.dajia.Controller;
 import com.caldelix.dajia.R;
+import com.caldelix.dajia.config.Constants;
 import com.caldelix.dajia.http.rs.SimpleResult;
 import com.caldelix.dajia.model.DemandSynchysis;
 import com.caldelix.dajia.model.User;
@@ -291,7 +292,7 @@ public class SearchDemandPeopleItemView extends LinearLayout implements View.OnC
         mHeaderView = new VideoHeaderView(mContext);
         mHeaderView.getLayoutShare().setVisibility(View.GONE);
         // Read each time the dialog opens, so a changed setting applies to the next video.
-        isPlayVideoBy3G = PreferencesUtils.getBoolean(mContext, "3gcanplayvideo");
+        isPlayVideoBy3G = PreferencesUtils.getBoolean(mContext, Constants.KEY_CAN_PLAY_BY_3G);
         // Stores VOD_NETWORK_CACHE (15000) under "network_caching_value". The same value is also
         // set directly on the video view below.
         setNetWorkCacheValue();
