@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.caldelix.dajia.R;
 
 /**
- * Shows mStr as text and tags each view with the constructor type and the matching mInt entry.
+ * Shows mLabels as text and tags each view with the constructor type and the matching mIds entry.
  */
 public class ZynSpinnerAdapter extends BaseAdapter{
 	
-	private String[] mInt,mStr;
+	private String[] mIds,mLabels;
 	private int type;
 
 	public ZynSpinnerAdapter(int type){
@@ -25,14 +25,14 @@ public class ZynSpinnerAdapter extends BaseAdapter{
 	 * position.
 	 */
 	public void setData(String[] i,String[] values){
-		mInt = i;
-		mStr = values;
+		mIds = i;
+		mLabels = values;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mStr == null ? 0 : mStr.length;
+		return mLabels == null ? 0 : mLabels.length;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class ZynSpinnerAdapter extends BaseAdapter{
 		view.setPadding(1, 5, 1, 5);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(12);
-		view.setText(mStr[position]);
+		view.setText(mLabels[position]);
 		view.setTag(R.id.spinner_type,type);
-		view.setTag(R.id.spinner_value, mInt[position]);
+		view.setTag(R.id.spinner_value, mIds[position]);
 		return view;
 	}
 

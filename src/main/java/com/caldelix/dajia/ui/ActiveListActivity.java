@@ -223,12 +223,12 @@ public class ActiveListActivity extends BaseActivity implements ViewLeft.OnSelec
 		onRefresh(distance, showText, id);
 	}
 
-	private void onRefresh(String id, String showText, int id2) {
+	private void onRefresh(String id, String showText, int filterType) {
 
 		expandTabView.onPressBack();
-		// id2 picks the filter: 1 category, 2 address, 3 price, 4 date. Integer.parseInt throws on
-		// a non-numeric id. Any other id2 changes no filter but still reopens the header.
-		switch (id2) {
+		// filterType picks the filter: 1 category, 2 address, 3 price, 4 date. Integer.parseInt throws on
+		// a non-numeric id. Any other filterType changes no filter but still reopens the header.
+		switch (filterType) {
 		case 1:
 			mCId = Integer.parseInt(id);
 			expandTabView.setTitle(showText, expandTabView.getToggleButton());

@@ -49,7 +49,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     private static final String EXTRA_IS_SCROLL = "isScroll";
 
     /**
-     * Entries line up by index with idss. The same holds for resources_activity and ids_activity:
+     * Entries line up by index with ids_game. The same holds for resources_activity and ids_activity:
      * position i's title belongs to position i's tab id.
      */
     private int[] resources = {
@@ -58,14 +58,14 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
             R.string.game_player,
             R.string.game_comment};
 
-    private final int[] idss = {
+    private final int[] ids_game = {
             R.id.navigation_bar_1,
             R.id.navigation_bar_2,
             R.id.navigation_bar_3,
             R.id.navigation_bar_4};
 
     /**
-     * Set in initView to idss or ids_activity. Every tab lookup below compares against these ids
+     * Set in initView to ids_game or ids_activity. Every tab lookup below compares against these ids
      * by index.
      */
     private int[] ids = null;
@@ -230,7 +230,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
             mNavigationBar = activitySyncNavigationBar.getNavigationBar();
 
         } else {
-            ids = idss;
+            ids = ids_game;
             searchSyncNavigationBar = new SearchSyncNavigationBar(
                     this, resources, ids,
                     android.R.color.white, android.R.color.white, R.color.search_navi_bar_font

@@ -17,11 +17,11 @@ import com.caldelix.dajia.adapter.TextAdapter;
  */
 public class ViewLeft extends RelativeLayout {
     /**
-     * mStr holds labels and mInt holds values. They are parallel arrays: index i in one matches i
+     * mLabels holds labels and mIds holds values. They are parallel arrays: index i in one matches i
      * in the other, so they must have equal length.
      */
-    private String[] mStr;
-    private String[] mInt;
+    private String[] mLabels;
+    private String[] mIds;
     private GridView gridView;
     private TextAdapter adapter;
     private int type;
@@ -55,10 +55,10 @@ public class ViewLeft extends RelativeLayout {
         this.showText = title;
     }
 
-    public void setData(int type, String[] mStr, String[] mInt) {
+    public void setData(int type, String[] mLabels, String[] mIds) {
         this.type = type;
-        this.mStr = mStr;
-        this.mInt = mInt;
+        this.mLabels = mLabels;
+        this.mIds = mIds;
         // Runs init again so a new adapter is built from the arrays just passed in.
         init(getContext());
     }
@@ -71,13 +71,13 @@ public class ViewLeft extends RelativeLayout {
             inflater.inflate(R.layout.view_distance, this, true);
             gridView = (GridView) findViewById(R.id.gridView);
         }
-        adapter = new TextAdapter(context, mStr);
+        adapter = new TextAdapter(context, mLabels);
         adapter.setTextSize(14f);
         if (mDistance != null) {
-            for (int i = 0; i < mInt.length; i++) {
-                if (mInt[i].equals(mDistance)) {
+            for (int i = 0; i < mIds.length; i++) {
+                if (mIds[i].equals(mDistance)) {
                     adapter.setSelectedPositionNoNotify(i);
-                    showText = mStr[i];
+                    showText = mLabels[i];
                     break;
                 }
             }
@@ -90,8 +90,8 @@ public class ViewLeft extends RelativeLayout {
                 // showText changes only when a listener is set. Without one, a tap changes nothing
                 // here.
                 if (mOnSelectListener != null) {
-                    showText = mStr[position];
-                    mOnSelectListener.getValue(mInt[position], mStr[position], type);
+                    showText = mLabels[position];
+                    mOnSelectListener.getValue(mIds[position], mLabels[position], type);
                 }
             }
         });
