@@ -70,7 +70,7 @@ import java.util.TimeZone;
 
 import stubs.server.BackendServer;
 
-/** Account jobs A1-A7: log in, QQ, register, reset password, profile, settings, run as a user does. */
+/** Account jobs: log in, QQ, register, reset password, profile, settings, run as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +93,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a1_loginWithPhoneAndPassword() {
+	public void loginWithPhoneAndPassword() {
 		LoginActivity login = openLogin(mainScreen());
 		assertEquals(str(R.string.name_or_pwd_can_not_be_empty), tapLogin(login, "", "123456"));
 		assertEquals("请输入手机号", tapLogin(login, "12345", "123456"));
@@ -115,7 +115,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a2_qqLogin() {
+	public void qqLogin() {
 		LoginActivity login = openLogin(mainScreen());
 		View qq = login.findViewById(R.id.qqLogin);
 		assertFalse(qq.isShown());
@@ -143,7 +143,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a3_registerWithSmsCode() {
+	public void registerWithSmsCode() {
 		LoginActivity login = openLogin(mainScreen());
 		login.findViewById(R.id.registerTv).performClick();
 		RegisterActivity reg = next(RegisterActivity.class);
@@ -190,7 +190,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a4_resetPassword() throws Exception {
+	public void resetPassword() throws Exception {
 		String phone = newPhone();
 		registerAsAnotherClient(phone, "abcdef");
 		LoginActivity login = openLogin(mainScreen());
@@ -225,7 +225,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a5_completeProfile() throws Exception {
+	public void completeProfile() throws Exception {
 		String phone = newPhone();
 		int uid = registerAsAnotherClient(phone, "abcdef");
 		LoginActivity login = openLogin(mainScreen());
@@ -286,7 +286,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a6_viewAndEditOwnProfile() throws Exception {
+	public void viewAndEditOwnProfile() throws Exception {
 		String phone = newPhone();
 		int uid = registerAsAnotherClient(phone, "abcdef");
 		post("/user/save_user_info", "uid", "" + uid, "nick", "看资料的人", "nature", "2", "sex", "1", "birthday", "712627200",
@@ -321,7 +321,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a7_settings() {
+	public void settings() {
 		Activity main = mainScreen();
 		ViewGroup menu = menu(main);
 		menu.getChildAt(menu.getChildCount() - 1).performClick();

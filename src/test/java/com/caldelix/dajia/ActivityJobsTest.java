@@ -124,7 +124,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void p1_homeFeed() throws Exception {
+	public void homeFeed() throws Exception {
 		Activity main = main();
 		Host.until(() -> shows(main, "周末香山徒步") && shows(main, "聚会"));
 		for (View v : tagged(main, Led.class)) {
@@ -249,7 +249,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void p2_searchTab() throws Exception {
+	public void searchTab() throws Exception {
 		Activity main = main();
 		main.findViewById(R.id.search_img).performClick();
 		Host.pass(100);
@@ -298,7 +298,7 @@ public class ActivityJobsTest {
 		Host.until(() -> shows(detail, last));
 	}
 	@Test
-	public void p3_activityList() throws Exception {
+	public void activityList() throws Exception {
 		for (int i = 0; i < 10; i++)
 			publish(1, "列表翻页" + i, 1, 0, 0);
 		ActiveListActivity.active(main(), 1, "户外", 1);
@@ -336,7 +336,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void p5_activityDetail() throws Exception {
+	public void activityDetail() throws Exception {
 		main();
 		login("13800000003");
 		int pid = publish(3, "详情测试", 1, 0, 0);
@@ -416,7 +416,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void p6_signUp() throws Exception {
+	public void signUp() throws Exception {
 		main();
 		login("13800000003");
 		int pid = publish(1, "报名测试", 1, 1, 1);
@@ -500,7 +500,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void p7_p8_publishWithPlaceAndDraft() throws Exception {
+	public void publishWithPlaceAndDraft() throws Exception {
 		Activity main = main();
 		login("13800000003");
 		main.findViewById(R.id.publish_img).performClick();
@@ -511,7 +511,7 @@ public class ActivityJobsTest {
 		f.findViewById(R.id.header_right_send_tv).performClick();
 		assertEquals("请选择活动地点", ShadowToast.getTextOfLatestToast());
 
-		// P8: the place, searched on the map
+		// the place, searched on the map
 		f.findViewById(R.id.place_tv).performClick();
 		Intent ask = shadowOf(f).peekNextStartedActivityForResult().intent;
 		Activity map = Host.next();

@@ -53,7 +53,7 @@ import java.util.Arrays;
 
 import stubs.server.BackendServer;
 
-/** Jobs P9-P17: invites, my activities, card, report, industry pickers, more settings, user search, friends, messages. */
+/** Invites, my activities, card, report, industry pickers, more settings, user search, friends, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 	private Activity host;
@@ -159,7 +159,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p9_inviteUserToMyPublishedActivities() {
+	public void inviteUserToMyPublishedActivities() {
 		login(1);
 		ChooseActiveActivity.active(host, 3);
 		Activity a = next();
@@ -174,7 +174,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p10_myActivitiesTabs() {
+	public void myActivitiesTabs() {
 		login(1);
 		Activity a = open(MyActiveActivity.class);
 		shown(a, "从零开始做主播");
@@ -190,7 +190,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p10_loggedOutLogsInThenLoads() {
+	public void loggedOutLogsInThenLoads() {
 		c().setUser(null);
 		Activity a = open(MyActiveActivity.class);
 		loginOn(a, 1);
@@ -198,7 +198,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p11_businessCard() {
+	public void businessCard() {
 		login(3);
 		Activity a = open(CardActivity.class);
 		View commit = a.findViewById(R.id.commitBt);
@@ -226,7 +226,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p12_reportAnActivity() {
+	public void reportAnActivity() {
 		login(2);
 		ActiveDetailsActivity.active(host, 3);
 		Activity d = next();
@@ -255,7 +255,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p13_industryPickers() {
+	public void industryPickers() {
 		login(1);
 		Activity r = open(RadioIndustryActivity.class);
 		tapRow(r, "户外运动");
@@ -275,14 +275,14 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p14_moreActivitySettingsLabels() {
+	public void moreActivitySettingsLabels() {
 		Activity a = open(MoreActiveActivity.class);
 		for (String label : new String[] { "姓名", "身高", "工资", "地址", "身份证", "行业", "保存" })
 			shown(a, label);
 	}
 
 	@Test
-	public void p15_searchUsersRowOpensProfile() {
+	public void searchUsersRowOpensProfile() {
 		c().setUser(null);
 		Activity a = open(SearchUserActivity.class);
 		loginOn(a, 1);
@@ -301,7 +301,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p16_myFriendsFollowingAndFans() {
+	public void myFriendsFollowingAndFans() {
 		int[] n = { 0 };
 		c().withFocusUser(4, 3, r -> n[0]++);
 		c().withFocusUser(2, 4, r -> n[0]++);
@@ -320,7 +320,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p16_emptyFollowingThenRefreshShowsRows() {
+	public void emptyFollowingThenRefreshShowsRows() {
 		login(3);
 		Activity a = open(MyFriendsActivity.class);
 		shown(a, a.getString(R.string.no_data_empty));
@@ -334,7 +334,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void p17_myMessagesRowsOpenTargets() {
+	public void myMessagesRowsOpenTargets() {
 		// opened logged out: one login screen, the screen stays; logged in, its rows come and a pull reloads them
 		Activity out = open(MyNewsActivity.class);
 		Host.pass(3000);

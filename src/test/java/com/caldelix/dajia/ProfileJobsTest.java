@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs V7-V12: profiles, the My tab, my dynamics, shake, root tools and the list rows' links to people. */
+/** Profiles, the My tab, my dynamics, shake, root tools and the list rows' links to people. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private Application app;
@@ -136,7 +136,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void v7_profileFollowTabsAndAvatar() {
+	public void profileFollowTabsAndAvatar() {
 		login(3);
 		PlayerInfoActivity.active(host, 4);
 		Activity p = Host.next();
@@ -181,7 +181,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void v8_myTab() {
+	public void myTab() {
 		login(1);
 		app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -210,7 +210,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void v9_myDynamics() {
+	public void myDynamics() {
 		// opened logged out: one login screen comes first (a few seconds pass on it), then the list fills, its rows open and a pull reloads
 		Activity a = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
 		Host.pass(3000);
@@ -237,7 +237,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void v10_shake() throws Exception {
+	public void shake() throws Exception {
 		login(1);
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -275,7 +275,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void v11_rootTools() {
+	public void rootTools() {
 		Activity a = Robolectric.buildActivity(RootToolsActivity.class).setup().get();
 		ListView lv = list(a.getWindow().getDecorView());
 		waitRows(lv, "Root大师");
@@ -286,7 +286,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void v12_rowsFollowLikeCommentAndNick() {
+	public void rowsFollowLikeCommentAndNick() {
 		login(4);
 		PlayerInfoActivity.active(host, 2);
 		Activity p = Host.next();

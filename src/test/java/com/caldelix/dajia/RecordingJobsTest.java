@@ -81,7 +81,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Recording, live room and upload jobs (R1-R5), through the app's screens, the core recorder and uploader. */
+/** Recording, live room and upload jobs, through the app's screens, the core recorder and uploader. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingJobsTest {
 	private Application app;
@@ -192,7 +192,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void r1_recordLandscapeAndPortraitThenList() throws Exception {
+	public void recordLandscapeAndPortraitThenList() throws Exception {
 		org.robolectric.android.controller.ActivityController<? extends Activity> ctl = Host.launch("RecActivity");
 		RecActivity rec = (RecActivity) ctl.get();
 		String task = new android.content.ComponentName(app, RecActivity.class).toString();
@@ -262,7 +262,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void r3_liveRoomEditStartStop() throws Exception {
+	public void liveRoomEditStartStop() throws Exception {
 		login("13800000001");
 		RecActivity rec = Robolectric.buildActivity(RecActivity.class).setup().get();
 		assertTrue("going live needs root (su)", ShellUtils.checkRootPermission());
@@ -368,7 +368,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void r4_videoListPlayRenameDelete() throws Exception {
+	public void videoListPlayRenameDelete() throws Exception {
 		login("13800000001");
 		File a = video("r4a.mp4", 1000);
 		a.setLastModified(System.currentTimeMillis() - 60000);
@@ -453,7 +453,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void r5_uploadWithCoverThenFailureAndRetry() throws Exception {
+	public void uploadWithCoverThenFailureAndRetry() throws Exception {
 		login("13800000001");
 		File f = video("r5.mp4", 100000 + new Random().nextInt(1000));
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent(f)).setup().get();
@@ -518,7 +518,7 @@ public class RecordingJobsTest {
 	}
 
 	@Test
-	public void r2_recordSettingsSavedInConfig() {
+	public void recordSettingsSavedInConfig() {
 		login("13800000001");
 		org.robolectric.android.controller.ActivityController<RecSettingActivity> ctl = Robolectric.buildActivity(RecSettingActivity.class).setup();
 		RecSettingActivity set = ctl.get();

@@ -55,7 +55,7 @@ import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs S1-S6: the app's start, auto-login, tabs, side menu, version check and exit. */
+/** The app's start, auto-login, tabs, side menu, version check and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private GameShowApp app;
@@ -123,7 +123,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s1_firstRunShowsGuideThenMainWithHome() {
+	public void firstRunShowsGuideThenMainWithHome() {
 		assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ActivityController<WelcomeActivity> w = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertSame(w.get(), Controller.getInstance(app).getActivity());
@@ -152,7 +152,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s2_autoLoginFromSavedUser() {
+	public void autoLoginFromSavedUser() {
 		User saved = new User();
 		saved.setUid(2);
 		saved.setUsername("13800000002");
@@ -172,7 +172,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s2_autoLoginAnswers() {
+	public void autoLoginAnswers() {
 		AtomicReference<UserResult> got = new AtomicReference<>();
 		Controller.getInstance(app).addResultCallback(new Controller.ResultCallback() {
 			@Override
@@ -201,7 +201,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s3_tabsHeaderAndMyNeedsLogin() {
+	public void tabsHeaderAndMyNeedsLogin() {
 		newFan(3, 4);
 		ActivityController<MainActivity> mc = startMain();
 		MainActivity main = mc.get();
@@ -236,7 +236,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s4_sideMenu() {
+	public void sideMenu() {
 		ActivityController<MainActivity> mc = startMain();
 		MainActivity main = mc.get();
 		View menu = main.getResideMenu();
@@ -272,7 +272,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s5_versionCheckAtStart() throws Exception {
+	public void versionCheckAtStart() throws Exception {
 		startMain();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -293,7 +293,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void s6_backTwiceExits() {
+	public void backTwiceExits() {
 		Activity main = startMain().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);

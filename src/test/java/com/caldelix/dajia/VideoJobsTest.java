@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
 
-/** Videos and games (jobs V1-V6), run through the screens against the backend replacement. */
+/** Videos and games, run through the screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 	private Context app;
@@ -174,7 +174,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v1_videoDetail() {
+	public void videoDetail() {
 		login("看客");
 		Controller.getInstance(app).loadWelcomeImage();
 		await(() -> Controller.getInstance(app).isShowDownloadBtn());
@@ -258,7 +258,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v2_forwardDetail() {
+	public void forwardDetail() {
 		login("转发读者");
 		Activity f = start(() -> ForwordInfoActivity.active(from(), 1));
 		ListView lv = list(f);
@@ -276,7 +276,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v3_forwardComposer() {
+	public void forwardComposer() {
 		login("转发者");
 		VideoInforActivity v = openVideo(3);
 		TextView count = v.findViewById(R.id.transmit_count_tv);
@@ -308,7 +308,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v4_gameDownload() {
+	public void gameDownload() {
 		// the welcome screen learns that downloads are on; the game page then offers its apk
 		Robolectric.buildActivity(com.caldelix.dajia.ui.WelcomeActivity.class).setup();
 		await(() -> Controller.getInstance(app).isShowDownloadBtn());
@@ -322,7 +322,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v4_gamePage() {
+	public void gamePage() {
 		User me = login("玩家");
 		Activity g = start(() -> GamesActivity.active(from(), 1));
 		ListView lv = list(g);
@@ -377,7 +377,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v5_categories() {
+	public void categories() {
 		login("分类控");
 		// my categories: none yet
 		ActivityController<MyGamesActivity> my = Robolectric.buildActivity(MyGamesActivity.class).setup();
@@ -435,7 +435,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v6_hotVideos() {
+	public void hotVideos() {
 		Activity h = Robolectric.buildActivity(HotVideoActivity.class).setup().get();
 		ListView lv = list(h);
 		await(() -> text(lv).contains("王者五杀集锦") && text(lv).contains("吉他弹唱"));
@@ -445,7 +445,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void v1_reviewMissingAndWifi() {
+	public void reviewMissingAndWifi() {
 		login("路人");
 		// under review: the dialog says so and closing it closes the screen
 		VideoInforActivity r = openVideo(5);
