@@ -141,13 +141,7 @@ public class RecommendActiveListActivity extends BaseActivity implements
 			loadFinished();
 			if (result.isSuccess()) {
 				totalCount = result.getTotalCount();
-				ArrayList<Active> list = result.getList();
-				if (pageIndex == 0) {
-					mActivities = list;
-				} else {
-					mActivities = new ArrayList<Active>(mActivities);
-					mActivities.addAll(list);
-				}
+				mActivities = result.getList();
 				// Page 0 replaces the adapter contents. Later pages are appended.
 				if (pageIndex == 0) {
 					// 初始化
@@ -158,7 +152,7 @@ public class RecommendActiveListActivity extends BaseActivity implements
 					}
 				} else {
 					// 下一页
-					mAdapter.addData(list);
+					mAdapter.addData(mActivities);
 				}
 			} else if (result.isNetworkErr()) {
 				networkErr();
@@ -196,7 +190,7 @@ public class RecommendActiveListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ActiveDetailsActivity.active(mContext, mActivities.get(position).getParty_id());
+		ActiveDetailsActivity.active(mContext, mAdapter.getItem(position).getParty_id());
 	}
 
 	private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
