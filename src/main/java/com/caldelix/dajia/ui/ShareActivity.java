@@ -365,10 +365,13 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
      * live record that already has a share path is shared directly if a target is pending.
      * Otherwise this refreshes the UI, then stops if the upload is finished or still running. Only
      * a missing record, a failed one, or one without a share path falls through to publishing.
+     * Returns false only when the network refuses it: no connection, or no Wi-Fi without the
+     * setting that allows uploads on other networks.
      */
-    private void checkWifiAndUpload(String videoPath, String title, String description) {
+    private boolean checkWifiAndUpload(String videoPath, String title, String description) {
         if (!AndroidUtils.isConnect(this)) {
             ToastUtil.showToast(this, getResources().getString(R.string.check_network_connection), Toast.LENGTH_SHORT);
+            return false;
         } else {
             shareFileInfo = shareManager.getVideoInfo(fileMD5);
             if (shareFileInfo != null) {
@@ -376,15 +379,15 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
                 if (status != ShareType.ERROR.value() && !TextUtils.isEmpty(shareFileInfo.getSharePath())) {
                     if(mShareMedia != null){
                         shareTo(mShareMedia,shareFileInfo.getSharePath());
-                        return;
+                        return true;
                     }
                     refreshUploadingStatusUI(status);
                     if (status == ShareType.FINISH.value()) {
-                        return;
+                        return true;
                     }
                     if (shareManager.isUploading(fileMD5)) {
                         ToastUtil.showToast(this, getResources().getString(R.string.please_not_repeat_operation), Toast.LENGTH_SHORT);
-                        return;
+                        return true;
                     }
                 }
             }
@@ -416,10 +419,11 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
                 descriptClear.setVisibility(View.GONE);
             } else {
                 ToastUtil.showToast(this, getResources().getString(R.string.network_not_wifi), Toast.LENGTH_SHORT);
+                return false;
             }
 
         }
-
+        return true;
     }
 
     private void shareTo(SHARE_MEDIA shareMedia, String shareUrl) {
@@ -452,11 +456,9 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
             public void onClick(View v) {
                 // Once the user confirms on a metered network and the upload is allowed, the next
                 // share click finishes the activity instead of starting another upload.
-                if (AndroidUtils.isConnect(ShareActivity.this) && (AndroidUtils.isWifiConnected(ShareActivity.this)
-                        || PreferencesUtils.isNotWifiCanUpload(mContext))) {
+                if (checkWifiAndUpload(videoPath,title,des)) {
                     isShare = false;
                 }
-                checkWifiAndUpload(videoPath,title,des);
                 StatUtils.onEvent(ShareActivity.this, "youshixiu_share_link", "share_link");
             }
         });
