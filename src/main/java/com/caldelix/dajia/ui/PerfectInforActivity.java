@@ -373,10 +373,10 @@ public class PerfectInforActivity extends BaseActivity implements
         System.out.println("-----------------当前的市下的区" + String.valueOf(Arrays.asList(list.toArray(new String[list.size()]))));
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, list.toArray(new String[list.size()])));
         mViewDistrict.setCurrentItem(0);
-        mCurrentDistrictName = mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName)[mViewDistrict.getCurrentItem()].getRea_name();
+        mCurrentDistrictName = areas[mViewDistrict.getCurrentItem()].getRea_name();
         // mSelectedAreaId holds the area id of the selected district, not of the city. It becomes
         // mCityId, the value sent as area_id on save, when the dialog is confirmed.
-        mSelectedAreaId =mDistrictDatasMap.get(mCurrentProviceName + "-" + mCurrentCityName)[mViewDistrict.getCurrentItem()].getArea_id();
+        mSelectedAreaId =areas[mViewDistrict.getCurrentItem()].getArea_id();
         System.out.println("--------------]mCityId"+mCityId);
     }
     
