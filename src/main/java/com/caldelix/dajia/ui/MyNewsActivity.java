@@ -55,27 +55,27 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         mAdapter = new MyNewsAdapter(this);
         mListView.setAdapter(mAdapter);
 
-            mListView.setup();
-            mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-                @Override
-                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    pageIndex = 0;
-                    initData();
-                }
+        mListView.setup();
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex = 0;
+                initData();
+            }
 
-                @Override
-                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    boolean hasMoreData = hasMoreData();
-                    if (hasMoreData) {
-                        ++pageIndex;
-                        initData();
-                    } else {
-                        loadFinished();
-                        mListView.setHasMoreData(hasMoreData);
-                        ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
-                    }
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                boolean hasMoreData = hasMoreData();
+                if (hasMoreData) {
+                    ++pageIndex;
+                    initData();
+                } else {
+                    loadFinished();
+                    mListView.setHasMoreData(hasMoreData);
+                    ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
                 }
-            });
+            }
+        });
     }
 
     private void initData() {
