@@ -15,8 +15,7 @@ public class SoundManager {
 	public void initSounds(Context context) {
 		mContext = context;
 		if (mSoundPool != null) {
-			mSoundPool.release();
-			mSoundIds.clear();
+			release();
 		}
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
