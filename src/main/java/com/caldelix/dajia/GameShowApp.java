@@ -32,6 +32,10 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 public class GameShowApp extends Application {
+
+    /** Maps every byte to one char and back, so serialized lists survive as preference strings. */
+    private static final Charset SERIALIZED_CHARSET = Charset.forName("ISO-8859-1");
+
     private static GameShowApp thiz;
 
     public String imgurl;
@@ -204,7 +208,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
+            String classify = new String(toByte.toByteArray(), SERIALIZED_CHARSET);
             editor.putString("classifylist", classify);
             editor.commit();
         }
@@ -217,7 +221,7 @@ public class GameShowApp extends Application {
         String classifylistStr = libsp.getString("classifylist", null);
         if (classifylistStr != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(
-                    classifylistStr.getBytes(Charset.forName("ISO-8859-1")));
+                    classifylistStr.getBytes(SERIALIZED_CHARSET));
             ObjectInputStream ois = null;
             try {
                 ois = new ObjectInputStream(bais);
@@ -266,7 +270,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
+            String classify = new String(toByte.toByteArray(), SERIALIZED_CHARSET);
             editor.putString("mTypeClassifies", classify);
             editor.commit();
         }
@@ -279,7 +283,7 @@ public class GameShowApp extends Application {
         String classifylistStr = libsp.getString("needClassifies", null);
         if (classifylistStr != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(
-                    classifylistStr.getBytes(Charset.forName("ISO-8859-1")));
+                    classifylistStr.getBytes(SERIALIZED_CHARSET));
             ObjectInputStream ois = null;
             try {
                 ois = new ObjectInputStream(bais);
@@ -327,7 +331,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
+            String classify = new String(toByte.toByteArray(), SERIALIZED_CHARSET);
             editor.putString("needClassifies", classify);
             editor.commit();
         }
@@ -340,7 +344,7 @@ public class GameShowApp extends Application {
         String classifylistStr = libsp.getString("mAddresses", null);
         if (classifylistStr != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(
-                    classifylistStr.getBytes(Charset.forName("ISO-8859-1")));
+                    classifylistStr.getBytes(SERIALIZED_CHARSET));
             ObjectInputStream ois = null;
             try {
                 ois = new ObjectInputStream(bais);
@@ -388,7 +392,7 @@ public class GameShowApp extends Application {
             } else {
                 LogUtils.e("tag", "oos == null");
             }
-            String classify = new String(toByte.toByteArray(), Charset.forName("ISO-8859-1"));
+            String classify = new String(toByte.toByteArray(), SERIALIZED_CHARSET);
             editor.putString("goods", classify);
             editor.commit();
         }
