@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldelix.dajia.widget.RefreshableListView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -121,6 +123,16 @@ public final class Host {
 					return t;
 			}
 		return null;
+	}
+
+	/** Pulls the activity's list down and waits until its 正在加载 row is gone. */
+	public static void pullDown(Activity a) {
+		View root = a.getWindow().getDecorView();
+		find(root, RefreshableListView.class).doPullRefreshing(true, 0);
+		until(() -> {
+			pass(50);
+			return !texts(root).toString().contains("正在加载");
+		});
 	}
 
 	/** The shown view with this text, or null. */

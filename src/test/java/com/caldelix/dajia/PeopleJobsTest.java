@@ -32,7 +32,6 @@ import com.caldelix.dajia.ui.RadioIndustryActivity;
 import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.SearchUserActivity;
 import com.caldelix.dajia.ui.VideoInforActivity;
-import com.caldelix.dajia.widget.RefreshableListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -342,11 +341,7 @@ public class PeopleJobsTest {
 		loginOn(out, 1);
 		assertNull(started());
 		shown(out, "周末香山徒步");
-		Host.find(out.getWindow().getDecorView(), RefreshableListView.class).doPullRefreshing(true, 0);
-		Host.until(() -> {
-			Host.pass(50);
-			return !Host.texts(out.getWindow().getDecorView()).toString().contains("正在加载");
-		});
+		Host.pullDown(out);
 		login(1);
 		Activity a = open(MyNewsActivity.class);
 		up(shown(a, "周末香山徒步"), R.id.info_content_layout).performClick();

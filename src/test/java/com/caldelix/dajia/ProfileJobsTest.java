@@ -228,11 +228,7 @@ public class ProfileJobsTest {
 			String target = shadowOf(app).getNextStartedActivity().getComponent().getShortClassName();
 			assertEquals(v.getRid() > 0 ? ".ui.ForwordInfoActivity" : ".ui.VideoInforActivity", target);
 		}
-		Host.find(a.getWindow().getDecorView(), RefreshableListView.class).doPullRefreshing(true, 0);
-		Host.until(() -> {
-			Host.pass(50);
-			return !Host.texts(a.getWindow().getDecorView()).toString().contains("正在加载");
-		});
+		Host.pullDown(a);
 		assertEquals(2, rows(lv).size());
 	}
 
