@@ -69,7 +69,7 @@ import java.util.List;
 
 import stubs.server.BackendServer;
 
-/** Jobs P: activities, search and publishing, run as a user does. */
+/** Activities, search and publishing, run as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 	@Before
