@@ -279,7 +279,7 @@ public class BackendServer implements HttpHandler {
 		case "/game/recommend_list": return ok(arr(games(byHot(all("games")).subList(0, Math.min(4, a("games").size())), 0)));
 		case "/category/video_categories": return ok(page(games(all("games"), i(p, "oid")), 0, Integer.MAX_VALUE));
 		case "/new_activity/all_activity_list": return ok(page(games(where("games", g -> gi(g, "is_activity") == 1), i(p, "oid")), i(p, "limit")));
-		case "/new_activity/xyb_activity_jury": return jury(i(p, "cid"), i(p, "oid"));
+		case "/new_activity/xyb_activity_jury": return jury(i(p, "cid"), i(p, "oid"), i(p, "limit"));
 		case "/new_activity/join_activity": return joinActivity(p);
 		case "/party/category": return ok(page(all("party_categories"), 0, Integer.MAX_VALUE));
 		case "/party/recommend_category_list": return ok(page(where("party_categories", c -> gi(c, "cat_type") == 1), 0, Integer.MAX_VALUE));
@@ -292,11 +292,7 @@ public class BackendServer implements HttpHandler {
 		case "/party/video_list": return partyVideos(p);
 		case "/party/comment_post": return comment(3, i(p, "user_id"), i(p, "party_id"), s(p, "content"), 0);
 		case "/party/comment_list": return ok(page(comments(3, i(p, "party_id"), i(p, "user_id")), i(p, "page_num")));
-		case "/party/recommend_list": {
-			// One page: the category's first ten by views, and count says as many.
-			List<JsonObject> l = byKey(where("parties", a -> open(a) && (i(p, "cat_id") == 0 || gi(a, "cat_id") == i(p, "cat_id"))), "view_num");
-			return ok(page(parties(l.subList(0, Math.min(PAGE, l.size())), i(p, "user_id")), 0));
-		}
+		case "/party/recommend_list": return ok(page(parties(byKey(where("parties", a -> open(a) && (i(p, "cat_id") == 0 || gi(a, "cat_id") == i(p, "cat_id"))), "view_num"), i(p, "user_id")), i(p, "page_num")));
 		case "/party/invite_party_list": return ok(page(parties(where("parties", a -> open(a) && gi(a, "post_uid") == i(p, "user_id")), i(p, "user_id")), i(p, "page_num")));
 		case "/party/invite_user_join": return invite(p);
 		case "/party/my_party_list": return myParties(i(p, "user_id"), i(p, "type"), i(p, "page_num"));
@@ -729,13 +725,13 @@ public class BackendServer implements HttpHandler {
 		return g == null ? fail(0, "游戏不存在") : ok(games(Collections.singletonList(g), oid).get(0));
 	}
 
-	private JsonObject jury(int cid, int oid) {
+	private JsonObject jury(int cid, int oid, int pg) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		JsonArray ids = db.getAsJsonObject("jury").getAsJsonArray(String.valueOf(cid));
 		for (int k = 0; ids != null && k < ids.size(); k++) {
 			l.add(one("users", "uid", ids.get(k).getAsInt()));
 		}
-		return ok(page(users(l, oid), 0));
+		return ok(page(users(l, oid), pg));
 	}
 
 	private JsonObject joinActivity(Map<String, String> p) {

@@ -1007,10 +1007,11 @@ public class Controller {
 		postRequest(RequestType.ACTIVITY_DETAILS, map, ActivityResult.class);
 	}
 
-	public void loadXybActivityJury(int cid, int oid) {
+	public void loadXybActivityJury(int cid, int oid, int limit) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(CID, String.valueOf(cid));
 		map.put(OID, String.valueOf(oid));
+		map.put(LIMIT, String.valueOf(limit));
 		postRequest(RequestType.GET_XYB_ACTIVITY_JURY, map, UserResultList.class);
 	}
 
@@ -1468,10 +1469,11 @@ public class Controller {
 		postRequest(RequestType.LOAD_INDEX_RECOMMEND_ACTIVE, map, IndexRecommendActiveResultList.class);
 	}
 
-	public void loadRecommendActiveList(int user_id, int cat_id) {
+	public void loadRecommendActiveList(int user_id, int cat_id, int pageNum) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(USER_ID, String.valueOf(user_id));
 		map.put("cat_id", String.valueOf(cat_id));
+		map.put("page_num", String.valueOf(pageNum));
 		postRequest(RequestType.RECOMMEND_ACTIVE_LIST, map, ActivityResultList.class);
 	}
 

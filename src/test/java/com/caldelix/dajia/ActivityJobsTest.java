@@ -139,7 +139,7 @@ public class ActivityJobsTest {
 		Host.until(() -> shows(rec, "分享你的作品"));
 		assertFalse(shows(rec, "秋日登高"));
 
-		// 户外 holding twelve: one page of ten, a pull up finds no more, the last row opens its detail
+		// 户外 holding twelve: a page of ten, a pull up adds the other two, the next finds no more, the last row opens its detail
 		for (int i = 0; i < 11; i++)
 			publish(1, "推荐测试" + i, 1, 0, 0);
 		tagged(main, ActivityClassify.class).stream().filter(v -> ((ActivityClassify) v.getTag()).getCat_id() == 1).findFirst().get().performClick();
@@ -148,11 +148,15 @@ public class ActivityJobsTest {
 		Host.until(() -> !loading(outdoor) && subs(rl).size() == 10);
 		Host.settle();
 		scrollDown(rl);
+		Host.until(() -> !loading(outdoor) && subs(rl).size() > 10);
+		assertEquals(12, new java.util.HashSet<>(subs(rl)).size());
+		Host.settle();
+		scrollDown(rl);
 		Host.settle();
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-		assertEquals(10, subs(rl).size());
+		assertEquals(12, subs(rl).size());
 		ListView rv = rl.getRefreshableView();
-		int last = rv.getHeaderViewsCount() + 9;
+		int last = rv.getHeaderViewsCount() + 11;
 		rv.performItemClick(rv.getAdapter().getView(last, null, rv), last, 0);
 		assertTrue(Host.next() instanceof ActiveDetailsActivity);
 

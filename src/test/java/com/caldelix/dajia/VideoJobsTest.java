@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.caldelix.dajia.ui.RepeatActivity;
 import com.caldelix.dajia.ui.ReportActivity;
 import com.caldelix.dajia.ui.VideoInforActivity;
 import com.caldelix.dajia.widget.CountEditText;
+import com.caldelix.dajia.widget.FixedHeaderListView;
 import com.umeng.socialize.controller.UMSocialService;
 import com.youshixiu.VPlayerLib.VideoView;
 
@@ -362,13 +364,27 @@ public class VideoJobsTest {
 		assertTrue(BackendServer.data().get("activity_joins").toString().contains("{\"cid\":1,\"uid\":" + me.getUid() + ",\"real_name\":\"张三\""));
 		Activity again = start(() -> GamesActivity.active(from(), 1));
 		await(() -> joined.equals(((TextView) again.findViewById(R.id.activeBt)).getText().toString()));
-		// the eight-tab page has the jury
+		// the eight-tab page has the jury: of twelve, a page of ten, and a pull up adds the other two
+		com.google.gson.JsonObject db = BackendServer.data();
+		for (int k = 0; k < 10; k++) {
+			com.google.gson.JsonObject u = db.getAsJsonArray("users").get(2).getAsJsonObject().deepCopy();
+			u.addProperty("uid", 100 + k);
+			u.addProperty("nick", "评委" + k);
+			db.getAsJsonArray("users").add(u);
+			db.getAsJsonObject("jury").getAsJsonArray("1").add(100 + k);
+		}
 		Game game = new Game();
 		game.setCid(1);
 		Activity a = start(() -> GamesActivity.active(from(), game, true));
 		a.findViewById(R.id.navigation_bar_6).performClick();
 		ListView jury = list(a);
-		await(() -> text(jury).contains("阿杰") && text(jury).contains("莉莉"));
+		await(() -> text(jury).contains("阿杰") && text(jury).contains("莉莉") && rows(jury).size() == 10);
+		for (int i = 0; i < 40; i++)
+			jury.scrollListBy(jury.getHeight());
+		Host.find(a.getWindow().getDecorView(), FixedHeaderListView.class).onScrollStateChanged(jury, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> rows(jury).size() > 10);
+		assertEquals(12, rows(jury).size());
+		assertTrue(text(jury).contains("评委9"));
 	}
 
 	/** Taps the view with that id inside the list row that shows the text. */

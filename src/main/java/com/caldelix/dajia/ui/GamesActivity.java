@@ -545,7 +545,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 // regular comment page.
                 mController.loadGameHotComment(mGameId, mUid);
             } else if (ids[5] == viewId) {
-                mController.loadXybActivityJury(mGameId, mUid);
+                mController.loadXybActivityJury(mGameId, mUid, mGameJuryPageIndex);
             } else if (ids[4] == viewId) {
                 mController.loadXybActivityInfo(mGameId, mUid);
             } else if (ids[6] == viewId) {

@@ -119,7 +119,7 @@ public class RecommendActiveListActivity extends BaseActivity implements
 		User user = mController.getUser();
 		// Uid 0 is sent when no user is logged in.
 		userId = user == null ? 0 : user.getUid();
-		mController.loadRecommendActiveList(userId, mCid);
+		mController.loadRecommendActiveList(userId, mCid, pageIndex);
 	}
 
 	// 结束刷新
