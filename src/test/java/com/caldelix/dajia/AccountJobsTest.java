@@ -363,6 +363,15 @@ public class AccountJobsTest {
 		byText(root, str(R.string.update_now)).performClick();
 		DownloadManager dm = (DownloadManager) s.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertTrue(shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString().endsWith("/files/dajia.apk"));
+
+		// the system makes the screen again (rotation) while the dialog shows: its copy, without its listeners, closes
+		s.findViewById(R.id.check_update).performClick();
+		Host.until(() -> s.getFragmentManager().findFragmentByTag("tipDialog") instanceof DialogFragment
+				&& ((DialogFragment) s.getFragmentManager().findFragmentByTag("tipDialog")).getDialog() != null);
+		s.recreate();
+		Activity again = ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(s), "controller")).get();
+		Host.pass(100);
+		assertNull(again.getFragmentManager().findFragmentByTag("tipDialog"));
 	}
 
 	// ---- the user's steps ----

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -233,6 +234,12 @@ public class StartJobsTest {
 		tap(main, R.id.home_img);
 		assertTrue(tab(main) instanceof HomeFragment);
 		waitFor(() -> main.findViewById(R.id.user_tip_img).isShown());
+
+		// the system makes the screen again (rotation) while the search tab shows: it comes back
+		tap(main, R.id.search_img);
+		assertTrue(tab(main) instanceof SearchFragment);
+		mc.recreate();
+		assertTrue(tab(mc.get()) instanceof Fragment);
 	}
 
 	@Test

@@ -86,10 +86,17 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
 	/**
 	 * tag picks the starting tab in onStart: 1 for activities, 3 for businesses. Any other value
-	 * checks no tab.
+	 * checks no tab. It is kept in the arguments, so a fragment that the system makes again after
+	 * a restore starts on the same tab.
 	 */
 	public SearchFragment(int tag) {
-		this.tag = tag;
+		Bundle args = new Bundle();
+		args.putInt("tag", tag);
+		setArguments(args);
+	}
+
+	/** The system makes the fragment again through this when it restores it. */
+	public SearchFragment() {
 	}
 
 	/**
@@ -139,6 +146,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tag = getArguments() == null ? 0 : getArguments().getInt("tag");
 		mController = Controller.getInstance(mContext);
 		mController.addResultCallback(wrappee);
 	}

@@ -139,8 +139,24 @@ public class CommonDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Private, so instances come only from newInstance or Builder.create, which guarantees the
-	 * defaults are applied.
+	 * The system makes the fragment again through this when it restores it. The builder and its
+	 * listeners are not kept, so that copy closes at once in onCreate.
+	 */
+	public CommonDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (builder == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	/**
+	 * Private, so the app's own instances come only from newInstance or Builder.create, which
+	 * guarantees the defaults are applied.
 	 */
 	private CommonDialogFragment(Builder builder) {
 		this.builder = builder;

@@ -147,7 +147,23 @@ public class CommonDialogFragmentSB extends DialogFragment {
 	}
 
 	/**
-	 * Private, so construction always goes through newInstance and its defaults.
+	 * The system makes the fragment again through this when it restores it. The builder and its
+	 * listeners are not kept, so that copy closes at once in onCreate.
+	 */
+	public CommonDialogFragmentSB() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (builder == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	/**
+	 * Private, so the app's own construction always goes through newInstance and its defaults.
 	 */
 	private CommonDialogFragmentSB(Builder builder) {
 		this.builder = builder;

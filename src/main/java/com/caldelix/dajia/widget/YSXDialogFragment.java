@@ -138,6 +138,22 @@ public class YSXDialogFragment extends DialogFragment {
         return res;
     }
 
+    /**
+     * The system makes the fragment again through this when it restores it. The builder and its
+     * listeners are not kept, so that copy closes at once in onCreate.
+     */
+    public YSXDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     private YSXDialogFragment(Builder builder) {
         this.builder = builder;
     }
