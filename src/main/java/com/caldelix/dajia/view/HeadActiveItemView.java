@@ -37,7 +37,7 @@ public class HeadActiveItemView extends LinearLayout implements View.OnClickList
 	protected CircleImageView headImg;
 	
 	//转载内容显示
-	private HeadActiveItemView activeItemView;
+	private VideoView activeItemView;
 	private LinearLayout forword_content;
 	private CommentTextView video_contentTv;
 	
@@ -84,7 +84,7 @@ public class HeadActiveItemView extends LinearLayout implements View.OnClickList
 		user_view = (HeadUserItemView) findViewById(R.id.user_item);
 		forword_content =  (LinearLayout) findViewById(R.id.forword_content);
 		forwordContentTv = (CommentTextView) findViewById(R.id.transmitTv);
-		activeItemView = (HeadActiveItemView) findViewById(R.id.active_item);
+		activeItemView = (VideoView) findViewById(R.id.active_item);
 		video_contentTv = (CommentTextView) findViewById(R.id.contentTv);
 		transmit_linear = (LinearLayout) findViewById(R.id.transmit_linear);
 		transmitCountTv = (TextView) findViewById(R.id.transmit_count_tv);
