@@ -59,8 +59,8 @@ public class VideoView extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// A bound Video takes precedence over the id. bindValue(int, ...) does not clear mVideo,
-		// so after a Video bind, the id from a later id-only bind is not used.
+		// A bound Video takes precedence over the id. The other binds clear mVideo, so the last
+		// bind decides which video opens.
 		if(mVideo != null){
 			VideoInforActivity.active(mContext, mVideo);
 		}else{
@@ -86,6 +86,8 @@ public class VideoView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void bindValue(MyDynamic video) {
+		mVideo = null;
+		mVideoId = video.getVid();
 		video_img.setImageUrl(video.getImage_url(), ImageUtils.getImageLoader(mContext));
 		duration_tv.setText(
 				StringUtils.formatDurtion(video.getDuration()));
@@ -105,6 +107,7 @@ public class VideoView extends LinearLayout implements View.OnClickListener {
 	 * whatever values they had before.
 	 */
 	public void bindValue(int vid, String imgUrl, String duration) {
+		mVideo = null;
 		mVideoId = vid;
 		video_img.setImageUrl(imgUrl, ImageUtils.getImageLoader(mContext));
 		duration_tv.setText(duration);
