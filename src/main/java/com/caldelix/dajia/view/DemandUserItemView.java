@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caldelix.dajia.Controller;
+import com.caldelix.dajia.http.rs.SimpleResult;
 import com.caldelix.dajia.R;
 import com.caldelix.dajia.model.User;
 import com.caldelix.dajia.tools.StringUtils;
@@ -180,7 +181,25 @@ public class DemandUserItemView extends LinearLayout implements View.OnClickList
 				PlayerInfoActivity.active(mContext, mUserId);
 			}
 		}else if (v == with_fous_bt) {
-			checkUserLogin();
+			// States 1 and 4 count as followed, so a tap cancels; any other state follows. The
+			// button changes only when the server reports success.
+			User user = checkUserLogin();
+			if (user != null) {
+				Controller.SimpleCallback<SimpleResult> callback = new Controller.SimpleCallback<SimpleResult>() {
+					@Override
+					public void onCallback(SimpleResult result) {
+						if (result.isSuccess()) {
+							with_fous_bt.changeState(with_fous_bt.getNextState());
+						}
+					}
+				};
+				int state = with_fous_bt.getCurrentState();
+				if (state == 1 || state == 4) {
+					Controller.getInstance(mContext).cancelFocusUser(user.getUid(), mUserId, callback);
+				} else {
+					Controller.getInstance(mContext).withFocusUser(user.getUid(), mUserId, callback);
+				}
+			}
 		}
 	}
 	
