@@ -67,7 +67,8 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
 
 	private void initView() {
 		setLeftTitleOnClick();
-		setBarTitle(mGame.getCat_name() + "");
+		// Started without a game, the screen takes the ranking's title and asks for cid 0.
+		setBarTitle(mGame == null ? getString(R.string.superior_player_title) : mGame.getCat_name() + "");
 		mContent = (FrameLayout) findViewById(R.id.content);
 		mListView = new RefreshableListView(this);
 		mContent.addView(mListView);
@@ -115,7 +116,7 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
 	private void initData() {
 		User user = mController.getUser();
 		int uid = (user == null ? 0 : user.getUid());
-		mController.loadCategoryUserList(uid, mGame.getCid(), pageIndex);
+		mController.loadCategoryUserList(uid, mGame == null ? 0 : mGame.getCid(), pageIndex);
 	}
 
 	private void networkErr() {

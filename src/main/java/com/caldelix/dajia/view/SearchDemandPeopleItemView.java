@@ -134,7 +134,7 @@ public class SearchDemandPeopleItemView extends LinearLayout implements View.OnC
         tv_deman_content.setText(synchysis.getContent());
         tv_active_place.setText(synchysis.getPlace_city());
         tv_deman_price.setText(synchysis.getFavourable_price());
-        tv_active_people_time.setText(com.caldelix.dajia.tools.AndroidUtils.secondToString(synchysis.getEnd_gmt())+"~"+com.caldelix.dajia.tools.AndroidUtils.secondToString(synchysis.getEnd_gmt()));
+        tv_active_people_time.setText(com.caldelix.dajia.tools.AndroidUtils.secondToString(synchysis.getStart_gmt())+"~"+com.caldelix.dajia.tools.AndroidUtils.secondToString(synchysis.getEnd_gmt()));
     }
 
     @Override

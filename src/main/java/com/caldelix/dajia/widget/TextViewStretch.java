@@ -60,6 +60,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     }
 
     public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
         this.mClickListener = l;
     }
 
