@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.caldelix.dajia.adapter.ActiveListAdapter;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -269,6 +271,15 @@ public class ActivityJobsTest {
 		Host.until(() -> subs(list).equals(Arrays.asList("分享你的作品")));
 		pick(filters, 3, "免费");
 		Host.until(() -> !loading(main) && subs(list).isEmpty());
+		// an outside tap closes the open filter and the dim; a tap on its button then leaves it closed
+		View price = filters.getToggleButton(3);
+		price.performClick();
+		PopupWindow open = ReflectionHelpers.getField(filters, "popupWindow");
+		assertTrue(open.isShowing());
+		open.dismiss();
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+		price.performClick();
+		assertFalse(((PopupWindow) ReflectionHelpers.getField(filters, "popupWindow")).isShowing());
 
 		// the other tabs: demands and businesses
 		main.findViewById(R.id.navigation_bar_2).performClick();

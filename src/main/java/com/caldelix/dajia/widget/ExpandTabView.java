@@ -491,17 +491,18 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 		return activeButton;
 	}
 
+	/**
+	 * Runs once the popup has closed, also after an outside tap. It puts the window's alpha back
+	 * and leaves the button checked, so a tap on that button unchecks it and closes rather than
+	 * opening the popup again.
+	 */
 	@Override
 	public void onDismiss() {
-		showPopup();
         // Cleared before dismiss() below, which would otherwise call back into this method.
         popupWindow.setOnDismissListener(null);
 		if(selectedButton!=null&&null!=popupWindow){
-			  if(popupWindow.isShowing()){
-				  selectedButton.setChecked(false);
-					dismiss();
-				  System.out.println("------------------------消失-------------------------");
-			  }
+			dismiss();
+			System.out.println("------------------------消失-------------------------");
 		}
 	}
 
