@@ -22,9 +22,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -119,6 +121,9 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
     }
     
     private Map<String, BaseUploadTask> mUploadTaskMaps;
+
+    /** Ids whose ShareThread runs; startShare starts no second one for them. */
+    private final Set<String> mStartingIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     
     /**
      * An empty id stops every task but leaves the entries in the map. A specific id stops its task
@@ -231,9 +236,9 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
             }
         }
         
-        // If an upload is already running for this id, no second thread is started and the result
-        // is still true.
-        if (!isUploading(videoId)) {
+        // If an upload is already running or starting for this id, no second thread is started and
+        // the result is still true.
+        if (!isUploading(videoId) && mStartingIds.add(videoId)) {
             uploadPreparing(videoId, shareFile);
         } else {
             return result;
@@ -255,57 +260,61 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
         @Override
         public void run() {
             String videoId = this.mShareInfo.getVideoId();
-            
-            //检查网络，看是否允许上传
-            if(!checkNetwork(videoId)) {
-                onUploadFailed(videoId, -4, "SHARE_NETWORK_NOT_ALLOW_UPLOAD");
-                return;
-            }
-            
-            if (!isUploading(videoId)) {
-                UploadInfoResult result = getFileUploadInfo(this.mShareInfo);
-                int result_code = result.getResult_code();
-                String shareUrl = getShareUrl(this.mShareInfo);
-                // A result code of 1061 skips chunk upload entirely. The video is marked FINISH
-                // and listeners get prepared and then completed, both with the MD5-based share
-                // URL.
-                if (result_code == 1061) {
-                    this.mShareInfo.setSharePath(shareUrl);
-                    onUploadPrepared(videoId, shareUrl);
-                    this.mShareInfo.setStatus(ShareType.FINISH.value());
-                    onUploadCompleted(videoId);
-                } else if (result_code == 1) {
-                    onUploadPrepared(videoId, shareUrl);
-                    // The config keeps its defaults here: uploadSwitch 0 and a null token.
-                    UploadConfig conf = new UploadConfig();
-                    if (!isUploading(videoId)) {
-                        // The preview image is posted only when the server returns exactly an
-                        // empty image URL; a null URL skips it. Image upload errors are only
-                        // printed and do not stop the chunk upload.
-                        if ("".equals(result.getImageUrl())) {
-                            HttpPost httpPost = new HttpPost(Constants.API_HOST
-                                    + "/video/upload_video_preview_image");
-                            try {
-                                uploadFile(httpPost, this.mShareInfo.getmBitmapPath(), this.mShareInfo.getMD5());
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            } catch (ClientProtocolException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            };
-                        }
-                        ArrayList<String> filePartList = result.getChunks();
-                        BaseUploadTask task = createUploadTask(this.mShareInfo, filePartList, conf);
-                        task.startUpload();
-                        // Only this map entry makes isUploading return true for the id, and it is
-                        // added after startUpload. Until then, a second startShare or
-                        // resumePublishVideo can pass the isUploading checks for the same video.
-                        ShareManager.this.mUploadTaskMaps.put(videoId, task);
-                    }
-                } else {
-                    onUploadFailed(videoId, result_code, "SHARE_FAILED_UNKNOWN[result_code = " + result_code + "]");
+            try {
+                //检查网络，看是否允许上传
+                if(!checkNetwork(videoId)) {
+                    onUploadFailed(videoId, -4, "SHARE_NETWORK_NOT_ALLOW_UPLOAD");
+                    return;
                 }
+
+                if (!isUploading(videoId)) {
+                    UploadInfoResult result = getFileUploadInfo(this.mShareInfo);
+                    int result_code = result.getResult_code();
+                    String shareUrl = getShareUrl(this.mShareInfo);
+                    // A result code of 1061 skips chunk upload entirely. The video is marked FINISH
+                    // and listeners get prepared and then completed, both with the MD5-based share
+                    // URL.
+                    if (result_code == 1061) {
+                        this.mShareInfo.setSharePath(shareUrl);
+                        onUploadPrepared(videoId, shareUrl);
+                        this.mShareInfo.setStatus(ShareType.FINISH.value());
+                        onUploadCompleted(videoId);
+                    } else if (result_code == 1) {
+                        onUploadPrepared(videoId, shareUrl);
+                        // The config keeps its defaults here: uploadSwitch 0 and a null token.
+                        UploadConfig conf = new UploadConfig();
+                        if (!isUploading(videoId)) {
+                            // The preview image is posted only when the server returns exactly an
+                            // empty image URL; a null URL skips it. Image upload errors are only
+                            // printed and do not stop the chunk upload.
+                            if ("".equals(result.getImageUrl())) {
+                                HttpPost httpPost = new HttpPost(Constants.API_HOST
+                                        + "/video/upload_video_preview_image");
+                                try {
+                                    uploadFile(httpPost, this.mShareInfo.getmBitmapPath(), this.mShareInfo.getMD5());
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                } catch (ClientProtocolException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                };
+                            }
+                            ArrayList<String> filePartList = result.getChunks();
+                            BaseUploadTask task = createUploadTask(this.mShareInfo, filePartList, conf);
+                            task.startUpload();
+                            // Only this map entry makes isUploading return true for the id, and it is
+                            // added after startUpload. Until then, mStartingIds keeps a second
+                            // startShare or resumePublishVideo from starting the same video.
+                            ShareManager.this.mUploadTaskMaps.put(videoId, task);
+                        }
+                    } else {
+                        onUploadFailed(videoId, result_code, "SHARE_FAILED_UNKNOWN[result_code = " + result_code + "]");
+                    }
+                }
+            } finally {
+                // Once the task is registered, or the attempt has ended, the id may start again.
+                mStartingIds.remove(videoId);
             }
         }
     }

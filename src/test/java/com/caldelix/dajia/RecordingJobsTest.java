@@ -473,7 +473,17 @@ public class RecordingJobsTest {
 		share.findViewById(R.id.ysx_update).performClick();
 		assertEquals(share.getString(R.string.check_share_agreement), toast());
 		agree.setChecked(true);
+		// a quick double tap starts one upload
+		java.util.concurrent.atomic.AtomicInteger starts = new java.util.concurrent.atomic.AtomicInteger();
+		LYCore.getShareManager().addShareListener((LYCore.Sharer.SharerListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { LYCore.Sharer.SharerListener.class }, (p, m, args) -> {
+					if (m.getName().equals("onUploadPreparing"))
+						starts.incrementAndGet();
+					return m.getName().equals("equals") ? p == args[0] : null;
+				}));
 		share.findViewById(R.id.ysx_update).performClick();
+		share.findViewById(R.id.ysx_update).performClick();
+		assertEquals(1, starts.get());
 		Button ysx = share.findViewById(R.id.ysx_update);
 		Host.until(() -> "继续上传".equals(ysx.getText().toString()));
 		assertEquals(100, ((android.widget.ProgressBar) org.robolectric.util.ReflectionHelpers.getField(share, "progressBar")).getProgress());
