@@ -498,12 +498,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	 */
 	@Override
 	public void onDismiss() {
-        // Cleared before dismiss() below, which would otherwise call back into this method.
-        popupWindow.setOnDismissListener(null);
-		if(selectedButton!=null&&null!=popupWindow){
-			dismiss();
-			System.out.println("------------------------消失-------------------------");
-		}
+		// The popup has closed already, so dismiss() only puts the alpha back and calls no listener.
+		dismiss();
+		System.out.println("------------------------消失-------------------------");
 	}
 
 	public void setOnButtonClickListener(OnButtonClickListener l) {
